@@ -1,0 +1,1119 @@
+package com.bravedor.runtime;
+
+import com.ibm.siapi.SiapiException;
+import com.ibm.siapi.browse.BrowseFactory;
+import com.ibm.siapi.browse.BrowseService;
+import com.ibm.siapi.browse.Category;
+import com.ibm.siapi.browse.SiapiBrowseImpl;
+import com.ibm.siapi.browse.TaxonomyBrowser;
+import com.ibm.siapi.common.ApplicationInfo;
+import com.ibm.siapi.common.BaseFactory;
+import com.ibm.siapi.common.CategoryInfo;
+import com.ibm.siapi.common.CollectionInfo;
+import com.ibm.siapi.common.NameValuePair;
+import com.ibm.siapi.search.BaseQuery;
+import com.ibm.siapi.search.Result;
+import com.ibm.siapi.search.ResultCategory;
+import com.ibm.siapi.search.ResultSet;
+import com.ibm.siapi.search.SearchFactory;
+import com.ibm.siapi.search.SearchService;
+import com.ibm.siapi.search.Searchable;
+import com.ibm.siapi.search.SiapiSearchImpl;
+import com.ibm.siapi.search.SpellCorrection;
+import com.bravedor.exception.BaseException;
+import com.bravedor.pyJava.ListUtil;
+import com.bravedor.pyJava.PyjException;
+import com.bravedor.pyJava.PyjPythonObject;
+import com.bravedor.pyJava.PythonSequence;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.Vector;
+
+///////////////////////////////////////////////////////////////////////////////////////////////////
+//
+// _OmniSearch java Stub.
+// Host shim for search using SIAPI Java.
+// 			Used to search using the OmniFind search engine
+//
+//
+///////////////////////////////////////////////////////////////////////////////////////////////////
+
+class _OmniSearchJavaStub {
+	//
+	// Private Data
+	//
+	SearchFactory				m_factory;
+	SearchService				m_searchService;
+	ApplicationInfo				m_appInfo;
+	
+	String						m_ServerName;
+	String						m_ServerPort;
+	String						m_Locale;
+	String						m_AppName;
+	String						m_Password;
+	String						m_Timeout;		// seconds
+	
+	String						m_CollectionName;
+	String						m_col_id;
+	Searchable					m_searchable;
+	ResultSet					m_rset;
+	Result[]					m_r;
+	
+	String						m_ErrorStr;
+	
+	Map							m_BuildInFuncs;		// builtin field name to index
+	String[]					m_ReqFields;		// list of requested fields from search results
+	int[]						m_ReqFieldsInd;		// index into buildinfuncs of requested fields. <0 == not omni value
+	int							m_Count;
+	int							m_EndRow;			// last row to obtain in returned result set
+	//
+	// For search
+	com.ibm.siapi.search.Query			m_OneQuery;
+	int							m_From;
+	int							m_PageSize;
+	boolean						m_bSorted;
+	boolean						m_OmniAttrLut[];
+	int							m_OmniAttrConst[];
+	
+	// respell data
+	Map							m_ReSpells;			// dict of respells <text> -> <respell>
+	boolean						m_SearchRespell;	// should we search again on sorted results respell?
+	boolean						m_CollectRespell;	// should we collect respell (nessary to be set to true
+													//		 in order to determine if we should do it again 
+													//		when SearchRespell is set
+	boolean						m_Debug;
+	
+	// Optimization for row data acquiring
+	HashMap						m_fieldsMap;
+	//
+	// Constructors
+	//
+	
+	public		_OmniSearchJavaStub(Object oin)	throws BaseException {
+				// Builds the name-to-index table, the attribute tables and the defaults that
+				// InitSearch, SetParameter and SetRequestedFields later override.
+				System.out.println (" JAVA - _OmniSearchJavaStub constructor");
+				m_BuildInFuncs= new HashMap();
+				// Each index here is also a case label in GetSearchResult and a position in
+				// m_OmniAttrLut and m_OmniAttrConst, so a new built-in field needs all three kept
+				// in step.
+				m_BuildInFuncs.put( "omni_title",new Integer(0));
+				m_BuildInFuncs.put( "omni_docid",new Integer(1));
+				m_BuildInFuncs.put( "omni_score",new Integer(2));
+				m_BuildInFuncs.put( "omni_type",new Integer(3));
+				m_BuildInFuncs.put( "omni_source",new Integer(4));
+				m_BuildInFuncs.put( "omni_date",new Integer(5));
+				m_BuildInFuncs.put( "omni_language",new Integer(6));
+				m_BuildInFuncs.put( "omni_description",new Integer(7));
+				m_BuildInFuncs.put( "omni_categories",new Integer(8));
+				// lut of which fields of omni attr returned
+				m_OmniAttrLut=new boolean[9];
+				// SIAPI attribute constants for each omni field
+				m_OmniAttrConst=new int[9];
+				// fill the mapping to constants
+				m_OmniAttrConst[0]=-2;// title
+				m_OmniAttrConst[1]=0;// docid -- always on
+				// score - optional
+				m_OmniAttrConst[2]=-10;
+				// type - optional
+				m_OmniAttrConst[3]=-6;
+				m_OmniAttrConst[4]=-7;
+				m_OmniAttrConst[5]=-9;// date
+				m_OmniAttrConst[6]=-8;// language
+				m_OmniAttrConst[7]=-1;// description
+				m_OmniAttrConst[8]=-4;// categories
+				m_fieldsMap=new HashMap();
+				m_Debug=true;
+				
+				// initial settings
+				m_bSorted=true;
+				// m_EndRow caps m_Count in Search, and Search also derives the page size from it.
+				m_EndRow=500; 
+				m_PageSize = 100;
+				m_ReSpells=new HashMap();
+				m_SearchRespell=false;
+				m_CollectRespell=false;
+				
+				// default to docid (to make sure always valid)
+				m_ReqFields = new String[2];
+				m_ReqFieldsInd = new int[2];
+				Integer tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
+				m_ReqFieldsInd[0]=tmpi;
+				m_ReqFields[0]="omni_docid";
+				tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
+				m_ReqFieldsInd[1]=tmpi;
+				m_ReqFields[1]="omni_score";
+				
+				// Kept when InitSearch gets only six elements.
+				m_Timeout = "30";
+			}
+	
+	//
+	// Public interface
+	//
+	
+	public Object	GetErrorStr(Object oin) {
+		
+		return m_ErrorStr;
+	}
+	
+	// creates and returns the properties object for server connection
+	public Properties	getConfiguration(){
+		// Properties.setProperty rejects null values, so InitSearch must have set server, port,
+		// locale and timeout before this is called.
+		Properties siprop = new Properties();
+
+		siprop.setProperty ("hostname", m_ServerName);
+		siprop.setProperty ("port", m_ServerPort);
+		siprop.setProperty("locale", m_Locale );
+		siprop.setProperty("timeout",m_Timeout);
+		return siprop;
+	}
+	
+	// connects to the search server and locates the collection
+	// in - seq(server, port, locale, app name, collection name, password[, timeout])
+	// out - 0 if OK, -1 if fail
+	public	Object	InitSearch(Object oin) throws BaseException {
+		PythonSequence	si;
+		try {
+			si = new PythonSequence((PyjPythonObject)oin);
+			m_ServerName=(String) si.get(0);
+			m_ServerPort=(String) si.get(1);
+			m_Locale=(String) si.get(2);
+			m_AppName=(String) si.get(3);
+			m_CollectionName=(String) si.get(4);
+			m_Password = (String) si.get(5);
+			// The timeout is the optional seventh element.
+			if (si.size()>6) {
+				m_Timeout = (String) si.get(6);
+			}
+			System.out.println (" Server Name " + m_ServerName);
+			System.out.println (" Server Port " + m_ServerPort);
+			System.out.println (" Locale " + m_Locale);
+			System.out.println (" AppName " + m_AppName);
+
+			System.out.println (" Collection Name " + m_CollectionName);
+			System.out.println (" Timeout " + m_Timeout);
+			
+		} catch (PyjException pe) {
+			m_ErrorStr = "Fail parsing connection params: " + pe.getMessage();
+			System.out.println (m_ErrorStr);
+			return new Integer(-1);
+		}
+		
+		try {
+			m_factory = SiapiSearchImpl.createSearchFactory ("com.ibm.es.api.search.RemoteSearchFactory");
+		        
+			String v = ((BaseFactory)m_factory).getVersion ();
+			System.out.println (" Siapi version - " + v);
+		} catch (SiapiException e) {
+				m_ErrorStr = "Fail createSearchFactory: " + e.getMessage();
+				System.out.println (m_ErrorStr);
+				return new Integer(-1);
+		}
+		
+		Properties prop = getConfiguration();			
+			
+		try {
+			m_searchService = m_factory.getSearchService (prop);
+		} catch (SiapiException e) {
+				m_ErrorStr = "Fail getSearchService: " + e.getMessage();
+				System.out.println (m_ErrorStr);
+				return new Integer(-1);
+		}
+
+		try {
+			m_appInfo = ((BaseFactory)m_factory).createApplicationInfo(m_AppName); 
+		} catch (SiapiException e) {
+				m_ErrorStr = "Fail createApplicationInfo: " + e.getMessage();
+				System.out.println (m_ErrorStr);
+				return new Integer(-1);
+		}
+				
+		try {
+			if(m_Password != null)
+				m_appInfo.setPassword (m_Password);
+
+		} catch (SiapiException e) {
+			m_ErrorStr = "Fail setPassword: " + e.getMessage();
+			System.out.println (m_ErrorStr);
+			return new Integer(-1);
+		}
+			
+		m_col_id = "";
+		
+		try {
+			Searchable[] sabls =
+				m_searchService.getAvailableSearchables (m_appInfo);
+			// The first searchable whose label equals the collection name wins; its ID, not its
+			// label, is what is used from here on.
+			for (int col=0; col<sabls.length; col++) {
+				CollectionInfo ci = sabls[col].getCollectionInfo();
+				if (ci.getLabel().equals(m_CollectionName)) {
+					m_col_id = ci.getID();
+					break;
+				}
+				System.out.println ("Col " + col + ": " + ci.getID() + ' ' + ci.getLabel());
+			}
+		} catch (SiapiException x) {
+			System.out.println (" *** Fail getAvailableSearchables");
+			System.out.println (x.getMessage());
+			return new Integer(-1);
+		}
+		
+		if (m_col_id.length()==0) {
+			System.out.println (" *** Cannot find Collection " + m_CollectionName);
+			return new Integer(-1);
+		}
+
+		try {
+			m_searchable = m_searchService.getSearchable (m_appInfo, m_col_id);
+		} catch (SiapiException e) {
+				m_ErrorStr = "Fail getSearchable: " + e.getMessage();
+				System.out.println (m_ErrorStr);
+				return new Integer(-1);
+		}
+		
+		System.out.println ("getSearchable OK");
+		m_ErrorStr = "We have searchable object";
+		return new Integer(0);
+	}
+	
+	
+	/**
+	 * Joins the labels of cis after its first entry, then ci's own label, each followed by ':'.
+	 * Path labels [Root, A, B] and ci labelled C give ":A:B:C:".
+	 */
+	public String categoryToPathString(CategoryInfo ci, CategoryInfo cis[])
+		{
+		String str = ":";
+		for (int i = 1; i < cis.length; i++)
+			str += (cis[i]).getLabel() + ":";
+	
+		str += ci.getLabel() + ":";
+	
+		return str;
+		}
+
+	/**
+	 * Depth-first, parent before children; each entry is ":" plus the child ID plus its path
+	 * string, for example ":12:A:B:C:".
+	 */
+	public void walkCategoryTree(Vector retinf, TaxonomyBrowser taxonomy, Category cat)			{
+		// Get the children of the passed in category:
+		CategoryInfo	children[] = cat.getChildren();
+
+		// A leaf has no children array, which ends the recursion.
+		if (children == null)
+			return;
+
+		for (int i = 0; i < children.length; i++) {
+			CategoryInfo childInfo = children[i];
+			String strID = ":" + childInfo.getID();
+			Category sub = taxonomy.getCategory (childInfo.getID());
+			CategoryInfo pathFromRoot[] = sub.getPathFromRoot();
+			retinf.add(strID+categoryToPathString(childInfo, pathFromRoot));
+			// Repeat this for all children of this category:
+			walkCategoryTree(retinf, taxonomy, sub);
+			}
+		}
+
+	/**
+	 * Needs m_appInfo and m_col_id from a successful InitSearch. Returns null with m_ErrorStr set
+	 * on any failure.
+	 */
+	public Object GetTaxonomyTree(Object oin) throws BaseException {
+	  String tax_name=(String) oin;
+	  System.out.println("JAVA - taxonomy type: "+tax_name);
+	  try {
+		// This replaces the factory created by InitSearch, which later queries are then built
+		// from.
+		m_factory = SiapiSearchImpl.createSearchFactory("com.ibm.es.api.search.RemoteSearchFactory");
+		
+	  } catch (SiapiException se) {
+		  m_ErrorStr= "Fail createSearchFactory: "+se.getMessage();
+		  System.out.println(m_ErrorStr);
+		  return null;
+	  }
+	  //create a browse factory
+	  BrowseFactory bf;
+	  try {
+	  	bf = SiapiBrowseImpl.createBrowseFactory("com.ibm.es.api.browse.RemoteBrowseFactory");
+	  } catch (SiapiException e) {
+		  m_ErrorStr= "Fail createBrowseFactory: "+e.getMessage();
+		  System.out.println(m_ErrorStr);
+		 return null; 
+	  }
+		
+	  //as before, get a Properties object
+	  Properties prop = getConfiguration();		
+	  
+	  //create a browse service
+	  BrowseService bs;
+	  try {
+		  bs = bf.getBrowseService(prop);
+	  } catch ( SiapiException e ) {
+		  m_ErrorStr= "Fail getBrowseService: "+e.getMessage();
+		  System.out.println(m_ErrorStr);
+		  return null;
+	  }
+	  
+	  //create a taxonomy browser
+	  TaxonomyBrowser tb;
+	  try {
+		  tb = bs.getTaxonomyBrowser (m_appInfo, m_col_id, tax_name); 
+		  if(tb== null) {
+			  m_ErrorStr="Empty taxonomy browser";
+			  System.out.println(m_ErrorStr);
+			  return null;
+		  }
+	  } catch (SiapiException e) {
+		  m_ErrorStr= "Fail getTaxonomyBrowser: "+e.getMessage();
+		  System.out.println(m_ErrorStr);
+			  
+		  return null;
+	  }
+		  
+	  //get the root category
+	  Category root = tb.getRootCategory();
+	  if (m_Debug) {
+		  System.out.println("JAVA - Root category : "+root.getInfo().getLabel());
+	  }
+	
+	  Vector retinf = new Vector();
+	  walkCategoryTree(retinf, tb, root);
+	  return new ListUtil(retinf);			  
+  }
+	
+		
+	// INPUT:
+	// 	seq([name1,val1,...,namen,valn])
+	// OUTPUT:[type(int)]
+	//	0 - everything OK
+	// 	<else> - failed, call GetErrorStr for more info
+	//
+	public	Object	SetParameter(Object oin) throws BaseException {
+		
+		PythonSequence	si;
+		
+		try {
+			si = new PythonSequence((PyjPythonObject)oin);
+			
+			// With an odd length the trailing name is skipped, because the loop needs its value to
+			// exist.
+			if((si.size())%2 != 0)
+			{
+				m_ErrorStr = "SetParameter (WARNING) - nvp object is of odd length. Missing last value";
+				System.out.println(m_ErrorStr);
+			}
+			String name;
+			String value;
+			// i points at a value and i-1 at its name. ["sort","0","endRow","50"] sets m_bSorted
+			// to false and m_EndRow to 50; unknown names are ignored.
+			for (int i=1;i<si.size();i+=2)
+			{
+				name = (String)si.get((int)i-1);
+				value = (String)si.get((int)i);
+				
+				if (name.equals("endRow"))
+				{
+					// Values must parse as ints. NumberFormatException is not a PyjException, so
+					// it is not caught here. The new endRow takes effect at the next Search.
+					m_EndRow = Integer.parseInt(value);
+				}
+				if (name.equals("sort"))
+				{
+					m_bSorted = (Integer.parseInt(value)==1) ? true:false;
+				}
+				if (name.equals("doRespell"))
+				{
+					if (Integer.parseInt(value)==1)
+					{
+						m_CollectRespell = true;
+					}
+					else {
+						m_CollectRespell = false;
+					}
+				}
+				
+				if (name.equals("doDebug"))
+				{
+					if (Integer.parseInt(value)==1)
+					{
+						m_Debug = true;
+					}
+					else {
+						m_Debug = false;
+					}
+				}
+				
+				if (name.equals("doSearchRespell"))
+				{
+					if (Integer.parseInt(value)==1)
+					{
+						m_SearchRespell = true;
+					}
+					else {
+						m_SearchRespell = false;
+					}
+				}
+				
+				// Uses the flag just set, so "doDebug","0" also silences its own line.
+				if (m_Debug) {
+					System.out.println("JAVA - SetParameter "+name+","+value);					
+				}
+			} 
+				
+		} catch (PyjException pe) {
+			m_ErrorStr = "Fail SetParameter: " + pe.getMessage();
+			System.out.println (m_ErrorStr);
+			return new Integer(-1);
+		}         
+		
+		return new Integer(0);   
+	}
+	
+	// INPUT:
+	//	seq of names of fields to be returned as part of a result
+	// OUTPUT:
+	//	0 -  OK
+	// 	<else> - failed, call GetErrorStr for more info
+	//
+	public	Object	SetRequestedFields(Object oin) throws BaseException {
+		
+		PythonSequence	si;
+		
+		if (m_Debug) {
+			System.out.println("JAVA - SetRequestedFields");
+		}
+		
+		try {
+			si = new PythonSequence((PyjPythonObject)oin);
+			String curField;
+			int indexin=0;
+			String tmp;
+			// Both arrays are replaced as a whole; an empty sequence makes GetSearchResult return
+			// an empty list.
+			m_ReqFields =new String[si.size()];
+			m_ReqFieldsInd=new int[si.size()];
+			for (indexin=0;indexin<si.size();indexin++) {
+				curField=(String)si.get(indexin);
+				// Built-in names match case-insensitively and are stored lowercased; other names
+				// are kept exactly as given.
+				tmp= curField.toLowerCase();
+				if(m_BuildInFuncs.containsKey(tmp)) {
+					// this is tag to a property in descriptor
+					curField=tmp;
+					// memo request index. index is the result format array
+					Integer Ires=(Integer)m_BuildInFuncs.get(tmp);
+					m_ReqFieldsInd[indexin]=Ires.intValue();
+				} else {
+					// this is a descriptor name. 
+					m_ReqFieldsInd[indexin]=-1;
+				}
+				// add to list of fields name to return
+				m_ReqFields[indexin]=curField;
+			}
+
+		} catch (PyjException pe) {
+			m_ErrorStr = "Fail setting requested fields list: " + pe.getMessage();
+			System.out.println (m_ErrorStr);
+			return new Integer(-1);
+		}
+		
+		return new Integer(0);
+	}
+	
+	// returns 0 or -1. 0=OK, -1=fail
+	public int AskOnlyForRequestedFields() throws BaseException {
+		//parse m_ReqFields;
+		int i2 = 0;
+		int j2 = 0;//number of non build in fields.
+		// The table is rebuilt for each query, because every search creates a new m_OneQuery.
+		for(i2=0;i2<9;i2++) {
+			m_OmniAttrLut[i2]=false;
+		}
+		for(i2=0;i2<m_ReqFieldsInd.length;i2++) {
+			if(m_ReqFieldsInd[i2]==-1) {
+				j2++;
+			} else {
+				// ask for request omni_ field
+				m_OmniAttrLut[m_ReqFieldsInd[i2]]=true;
+			}
+		}
+		try {
+			if(j2>0) {
+				int ih=0;
+				// names keeps the order of the plain fields in m_ReqFields.
+				String names[]=new String[j2];
+				for(i2=0;i2<m_ReqFieldsInd.length;i2++) {
+					if(m_ReqFieldsInd[i2]==-1) {
+						names[ih]=m_ReqFields[i2];
+						ih++;
+					}
+				}
+				((BaseQuery)m_OneQuery).setReturnedAttribute(-3, true); 
+				// name the returned fields only when there are fewer than 50
+				if(j2<50) {
+				  ((BaseQuery)m_OneQuery).setReturnedFields(names);
+				}
+			} else {
+				// we don't need the fields generally.
+				((BaseQuery)m_OneQuery).setReturnedAttribute(-3, false); 		
+				if(m_Debug) {
+					System.out.println("JAVA: return no meta data fields");
+				}
+			}
+			// finally set which omniattr fields we do ask for
+			for(i2=0;i2<9;i2++) {
+				if(m_OmniAttrConst[i2]!=0) { // ignore the default on omni_doc
+					((BaseQuery)m_OneQuery).setReturnedAttribute(m_OmniAttrConst[i2], m_OmniAttrLut[i2]);
+				}
+			}
+
+		}catch(SiapiException x)
+		{
+			m_ErrorStr = "Fail AskOnlyForRequestedFields: "+x.getMessage();
+			System.out.println(m_ErrorStr);
+			return -1;
+		}
+		
+		 return 0;
+	}
+	
+	/**
+	 * The map is cleared even when collection is off, so ReturnRespells reflects only the latest
+	 * search.
+	 */
+	public void	CollectAnyRespells() {
+		// clean and update respell array
+		m_ReSpells.clear();
+		
+		if(!m_CollectRespell) return;
+
+		// One-shot flag: doRespell must be set again before each search that should collect
+		// respells. It also leaves spell correction off for the retry made in Search.
+		m_CollectRespell=false;
+		if (m_rset==null) return;
+		SpellCorrection[] spArray=m_rset.getSpellCorrections();
+		if(spArray==null) return;
+		
+		int i2;
+		if (m_Debug) System.out.println("JAVA: Spell corrections, "+Integer.toString(spArray.length));
+		for(i2=0;i2<spArray.length;i2++) {
+			String tmp=spArray[i2].getQuerySubstring();
+			// Only the first suggestion for each query substring is kept; later duplicates are
+			// ignored.
+			if (!m_ReSpells.containsKey(tmp)) {
+				String[] vv=spArray[i2].getSuggestions();
+				// there is sugestion. Add to memory
+				if(vv!=null && vv.length>0 && vv[0].length()>0) {
+					m_ReSpells.put(tmp, vv[0]);
+				}
+			}
+
+		}
+	}
+	
+	/**
+	 * Returns a flat list [text1, respell1, text2, respell2, ...] in HashMap iteration order,
+	 * which is unspecified.
+	 */
+	public Object ReturnRespells(Object oin) {
+		Vector retinf = new Vector();
+		if (m_ReSpells.size()>0) {
+			String key;
+			Object obj1;
+			String obj2;
+			Set entrys= m_ReSpells.keySet();
+			Iterator iter = entrys.iterator();
+			while(iter.hasNext()){ 
+			    key=(String)iter.next(); 
+			    obj1 = m_ReSpells.get(key);
+			    obj2 = (String) obj1;
+			    retinf.add(key);
+			    retinf.add(obj2);
+			}
+		}
+		return new ListUtil(retinf);		
+	}
+	
+	/**
+	 * Replaces only whole words, where a boundary is the string edge, a space, '|', or '(' before
+	 * and ')' after. Replacing foo by baz turns "(foo|food)" into "(baz|food)".
+	 */
+	public String ReplaceWordInString(String strin, String wordSrc, String wordDst) { 
+		int i2=0;
+		String strout=new String();
+		int mat;
+		while  (true) { 
+			mat=strin.indexOf(wordSrc, i2);
+			if(mat==-1) {
+				// copy the tail
+				return strout.concat(strin.substring(i2));
+			}
+			// test for word boundaries valid
+			if(mat>0) {
+				// Position 0 counts as a boundary, so this check runs only when a character
+				// precedes the match.
+				char charbefore=(char)strin.charAt(mat-1);
+				if( charbefore == ' ' || charbefore == '|' || charbefore == '(' ) {
+					; // OK
+				} else {
+					// not a whole word - copy through it and continue
+					int matEnd=mat+wordSrc.length();
+					strout=strout.concat(strin.substring(i2, matEnd));
+					i2=matEnd;
+					continue;
+				}
+			}
+			// The end of the string counts as a boundary.
+			if((mat+wordSrc.length()) <strin.length()) {
+				char charAfter=(char)strin.charAt(mat+wordSrc.length());
+				if( charAfter == ' ' || charAfter == '|' || charAfter == ')' ) {
+					; // OK
+				} else {
+					// not a whole word - copy through it and continue
+					int matEnd=mat+wordSrc.length();
+					strout=strout.concat(strin.substring(i2, matEnd));
+					i2=matEnd;
+					continue;
+				}
+			}
+			// copy up until mat and add the respell word
+			strout=strout.concat(strin.substring(i2, mat)).concat(wordDst);
+			i2=mat+wordSrc.length();
+	    } 
+	} // End - replace word in string
+
+	// return 0 = OK. -1 = fail
+	public int SearchAgainOnRespell(String strin) throws BaseException {
+		
+		// search again
+		String strout=strin;
+		
+		// if there are respells -- sustitute into original string
+		if (m_ReSpells.size()>0) {
+			String key;
+			Object obj1;
+			String obj2;
+			Set entrys= m_ReSpells.keySet();
+			Iterator iter = entrys.iterator();
+			// Each replacement works on the output of the previous one, in unspecified map order,
+			// so a later key can match text an earlier respell inserted.
+			while(iter.hasNext()){ 
+			    key=(String)iter.next(); 
+			    obj1 = m_ReSpells.get(key);
+			    obj2 = (String) obj1;
+
+			    strout=ReplaceWordInString( strout,  key,  obj2);
+			}
+		}
+		
+		if (m_Debug) {
+			System.out.println("JAVA: Searching respell - "+strout);
+		}
+		// now can search again
+		if (0!=this.CreateQandSearch(strout) ) {
+			return -1;
+		}
+		return 0;
+	}
+	
+	/**
+	 * Looks only at the first row; the match on the field name is exact and case-sensitive.
+	 */
+	public Object getOneResultColumn(Object oin)	throws BaseException {
+		String colname = (String)oin;
+		if (m_Debug) {
+			System.out.println("JAVA: gettting column for first row - "+colname);
+		}
+		// This overwrites the range and returned attributes of the shared m_OneQuery; they stay in
+		// effect for that query until the next search creates a new one.
+		try {
+			((BaseQuery)m_OneQuery).setRequestedResultRange(0,1);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-3, true); 
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-1, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-2, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-9, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-7, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-6, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-4, false);
+			((BaseQuery)m_OneQuery).setReturnedAttribute(-8, false);
+			
+			String names[]=new String[1];
+			names[0]=colname;
+			((BaseQuery)m_OneQuery).setReturnedFields(names);
+		}catch (SiapiException e)
+		{
+			m_ErrorStr = " *** fail setting returned columns: "+e.getMessage();
+			
+			System.out.println (m_ErrorStr);
+			return null;
+		}
+		ResultSet rt;
+		try {
+			rt = m_searchable.search(m_OneQuery);
+		} catch (SiapiException x) {
+			m_ErrorStr = " *** Fail search";
+			System.out.println (m_ErrorStr);
+			return null;
+		}
+		if (rt == null) {
+			m_ErrorStr = "Search returned empty results set";
+			System.out.println(m_ErrorStr);
+			return null;
+		}
+
+		Result[] ro = rt.getResults();
+		if (ro.length==0)
+		{
+			m_ErrorStr = "Search returned no results";
+			
+			System.out.println(m_ErrorStr);
+			return null;
+		}	
+		// first we need to find who we want.
+		NameValuePair[] allAtt = ro[0].getFields();
+		for (int i2=0;i2<allAtt.length;i2++) {
+			if (allAtt[i2].getName().equals(colname)) {
+				String retval;
+				retval=allAtt[i2].getValue();
+				return retval;
+			}
+		}
+		if (m_Debug) {
+			System.out.println("*** JAVA: did not returned the requested column - "+colname);
+		}
+		
+		return null;
+	}
+	
+	public	Object	Count(Object oin)	throws BaseException {
+		String xString = (String)oin;
+		if (m_Debug) {
+			System.out.println("JAVA - count: "+xString);
+		}
+		try {
+			// Replaces m_OneQuery and m_Count, which later page fetches and GetSearchResult use.
+			m_OneQuery = m_factory.createQuery (xString);
+		
+		} catch (SiapiException se) {
+			m_ErrorStr = "Fail createQuery: "+se.getMessage();
+			
+			System.out.println(m_ErrorStr);
+			return new Integer(-1);
+		}
+		 
+		try {
+			m_Count =  m_searchable.count (m_OneQuery);
+		} catch (SiapiException se) {
+			m_ErrorStr = "Fail count: "+se.getMessage();
+			
+			System.out.println(m_ErrorStr);
+			return new Integer(-1);
+		} 
+		  
+		if (m_Debug) {
+			System.out.println("       returned:"+Integer.toString(m_Count));
+		}
+		
+		return new Integer(m_Count);
+	}
+	
+	public int	CreateQandSearch(String strin)	throws BaseException {
+		try {
+			m_OneQuery = m_factory.createQuery (strin);
+		} catch (SiapiException se) {
+			m_ErrorStr = "Fail createQuery: "+se.getMessage();		
+			System.out.println(m_ErrorStr);
+			return -1;
+		}
+		 
+		try {
+			// The total is counted before the result range is narrowed to one page.
+			m_Count =  m_searchable.count (m_OneQuery);
+		} catch (SiapiException se) {
+			m_ErrorStr = "Fail count: "+se.getMessage();
+			
+			System.out.println(m_ErrorStr);
+			return -1;
+		} 
+		
+		//Set result range
+		try {
+			if(m_Debug) {
+				System.out.println ("JAVA - Searching for "+Integer.toString(m_EndRow));
+			}
+			((BaseQuery)m_OneQuery).setRequestedResultRange(0,m_PageSize);
+
+			// Must follow createQuery, since it configures the new m_OneQuery.
+			if ( 0!=AskOnlyForRequestedFields() ) {
+				return -1;
+			}
+			((BaseQuery)m_OneQuery).setSpellCorrectionEnabled(m_CollectRespell);
+			if(!m_bSorted) {
+				System.out.println("JAVA: Not sorted");
+				((BaseQuery)m_OneQuery).setSortKey("none");
+			}
+
+		}catch (SiapiException x)
+		{
+			m_ErrorStr = "Fail setRequestedResultRange: "+x.getMessage();
+			
+			System.out.println (m_ErrorStr);
+			return -1;
+		}
+		try {
+			// perform search
+			m_rset = m_searchable.search(m_OneQuery);
+		} catch (SiapiException x) {
+			m_ErrorStr = "Fail search: "+x.getMessage();
+			
+			System.out.println (m_ErrorStr);
+			return -1;
+		}
+		if (m_rset == null) {
+			m_ErrorStr = "Search returned empty results set";
+			System.out.println(m_ErrorStr);
+			return -1;
+		}
+		return 0;
+	}
+	
+	//	obj - query string
+	//out- result count (-1 if fail)
+	public	Object	Search(Object oin)	throws BaseException {
+		
+		String xString = (String)oin;
+		System.out.println ("OF - search str: "+xString);
+		// take min until limit of page size is enough
+		if (m_EndRow<100) {
+			m_PageSize=m_EndRow;
+		} else {
+			m_PageSize=100;
+		}
+		if(0!=CreateQandSearch(xString)) {
+			return new Integer(-1);
+		}
+		
+		// let's assume that results set are OK - in any way
+		
+		// deal with respell info if any
+		CollectAnyRespells();
+		// A retry happens only when respell search is on, nothing matched and suggestions were
+		// collected. The retry runs with collection already switched off.
+		if (m_SearchRespell && m_Count==0 && m_ReSpells.size()>0 ) {
+			// if we're in respell search, and there are respells, and count is 0.. then let's 
+			// search again of course
+			if (0!=SearchAgainOnRespell(xString)) {
+				// if failed then return error
+				return new Integer(-1);
+			}			
+		}
+		
+		// take first block of data aside
+		m_r = m_rset.getResults();
+		if (m_r==null) {
+			m_ErrorStr = "result set conatins no results";
+			System.out.println(m_ErrorStr);
+			return new Integer(-1);
+		}
+		// what we have returned
+		int i2=m_rset.getAvailableNumberOfResults();
+		// Unsorted queries take 500 as the available count instead of the reported one.
+		if("none".equals(((BaseQuery) m_OneQuery).getSortKey()) )  { i2=500;}
+		if(m_Debug) {
+			System.out.println("Available results:"+Integer.toString(i2));
+			System.out.println("Results count:"+Integer.toString(m_Count));
+		}
+		// m_Count becomes min(count, available, m_EndRow): 1200 hits, 500 available and endRow 300
+		// give 300.
+		if(m_Count>i2) {
+			m_Count=i2;
+		}
+		if(m_Count>m_EndRow) {
+			m_Count=m_EndRow;
+		}
+		if(m_Debug) {
+			System.out.println("Actual returned:"+Integer.toString(m_Count));
+		}
+		// m_From is the first row not in the loaded page.
+		m_From = m_PageSize;
+		return new Integer(m_Count);
+	}
+	
+	// returns 0 - OK otherwise it does not have the data and returns -1
+	public int CheckForNextPage(int nRow) throws BaseException {
+		
+		// Only the following page is loaded, so rows must be read in increasing order without
+		// skipping a whole page. With pages of 100, row 100 loads rows 100-199 and moves m_From to
+		// 200.
+		if( nRow >= m_From) {
+			// m_r object -- here we want to know if we do have it at all
+			try {
+				// An unsorted query has no bounded count, so an empty available set ends the
+				// iteration.
+				if( "none".equals(((BaseQuery) m_OneQuery).getSortKey())  && (0 == m_rset.getAvailableNumberOfResults() ) ) {
+					m_ErrorStr = "(Unsorted) No more results";
+					System.out.println(m_ErrorStr);
+					return -1;
+				}
+				if(m_Debug) {
+					System.out.println ("JAVA - getting next page of "+Integer.toString(m_PageSize)+" from "+Integer.toString(m_From));
+				}
+				((BaseQuery)m_OneQuery).setRequestedResultRange(m_From,m_PageSize);
+				m_rset =  m_searchable.search(m_OneQuery);
+				if (m_rset == null) {
+					m_ErrorStr = "Search returned empty results set";
+					System.out.println(m_ErrorStr);
+					return -1;
+				}
+				m_r = m_rset.getResults();
+				if (m_r==null) {
+					m_ErrorStr = "result set conatins no results";
+					System.out.println(m_ErrorStr);
+					return -1;
+				}
+			} catch (SiapiException x) {
+				System.out.println (" *** Fail search from "+Integer.toString(m_From));
+				System.out.println (x.getMessage());
+				return -1;
+			}
+			m_From += m_PageSize;
+		}
+		return 0;
+	}
+
+	// INPUT:
+	//	index in range [0,countreturned]
+	// OUTPUT:[object]  list of values of requested fields. 
+	//	- null if items is empty 
+	//	- call GetErrorStr for more info
+	//
+	public	Object	GetSearchResult(Object oin)	throws BaseException {
+		
+		int ri=((Integer)oin).intValue();
+		
+		// this is in voliation of the specs. assuming that: count is -1, sort off
+		if(ri>=m_Count && m_bSorted) {
+			m_ErrorStr = "Index out of range: "+Integer.toString(ri);
+			System.out.println(m_ErrorStr);
+			return null;
+		} else {
+			// Unsorted reads skip the m_Count bound and rely on the page fetch failing.
+			if (CheckForNextPage(ri)!=0) {
+				// if error occured.. no data
+				return null;
+			}
+		}
+		// r is the relevent page
+		ri=ri%m_PageSize;
+		Vector retinf = new Vector();//external result info
+					
+		// check whether we can use already cached mapping
+		boolean mappingOK=true;
+		// The cached name-to-position map is reused only if every field of this row appears in it
+		// at the same position; otherwise it is rebuilt from this row.
+		NameValuePair[] nv = m_r[ri].getFields(); 
+		for(int i2=0;i2<nv.length;i2++) {
+			// make sure it has same attributes as the map
+			// return false and we would recreate the map
+			if(!m_fieldsMap.containsKey(nv[i2].getName())) {
+				mappingOK=false;
+				break;
+			} else {
+				Integer xi=(Integer)m_fieldsMap.get(nv[i2].getName());
+				if(xi.intValue()!=i2) {
+					mappingOK=false;
+					break;
+				}
+			}
+		}
+		
+		if(!mappingOK) {
+			// map is destroyed and need to be created
+			m_fieldsMap.clear();
+			// put the fields into hashcode
+			for(int i2=0; i2<nv.length; i2++) {
+				String Out=nv[i2].getName(); 
+				Integer tmpi=new Integer(i2);
+				m_fieldsMap.put(Out,tmpi);
+				
+			}
+		}
+		for (int i2 = 0; i2 < m_ReqFieldsInd.length; i2++) {
+			String OneRetInfo = "";
+			switch (m_ReqFieldsInd[i2]) {
+			case -1:
+				int fieldIndex=-1;
+				String fieldname=m_ReqFields[i2];
+				if(m_fieldsMap.containsKey(fieldname)) {
+					Integer IFieldIndex= (Integer)m_fieldsMap.get(fieldname);
+					OneRetInfo = nv[IFieldIndex.intValue()].getValue();
+				}
+				break;
+			case 0:
+				OneRetInfo = m_r[ri].getTitle();
+				break;
+			case 1:
+				OneRetInfo = m_r[ri].getDocumentID();
+				break;
+			case 2:
+				OneRetInfo = (new Double(m_r[ri].getScore())).toString();
+				break;
+			case 3:
+				OneRetInfo = m_r[ri].getDocumentType();
+				break;
+			case 4:
+				OneRetInfo = m_r[ri].getDocumentSource();
+				break;
+			case 5:
+				OneRetInfo = m_r[ri].getDate().toString();
+				break;
+			case 6:
+				OneRetInfo = m_r[ri].getLanguage();
+				break;
+			case 7:
+				OneRetInfo = m_r[ri].getDescription();
+				break;
+			case 8:
+				// "::" is returned when the result has no categories.
+				OneRetInfo = "::";
+				ResultCategory rc[] = m_r[ri].getCategories();
+				if (rc.length>0) {
+					// multiple category ids... we choose only first one
+					
+					OneRetInfo = categoryToPathString(rc[0].getInfo(),rc[0].getPathFromRoot());
+				}
+				break;
+			}
+			// each value of info in a list will contain needed info
+			retinf.add(OneRetInfo);
+		}
+		return (new ListUtil(retinf));
+	}
+	//
+	// Called when the client is done with an object.
+	//
+	public	Object	TermSearch(Object oin)	throws BaseException {
+				
+		System.out.println(" JAVA - _OmniSearchJavaStub TermSearch");
+		// After this, InitSearch must run again before any search.
+		m_searchable= null;
+		m_searchService = null;
+		m_appInfo = null;
+		m_factory = null;
+		return null;
+	}
+	
+	//
+	// OmniSearch test 
+	//
+	public static void main ( String [] p_argv )  {
+	}
+}
