@@ -22,7 +22,7 @@ public class Freeform {
 	 * Child elements with other names are ignored; if a name repeats, the last one wins.
 	 */
 	Freeform(Node node) {
-		AttributeMap attrMap = ResultUtil.getAttributeMap(node);
+		java.util.HashMap attrMap = ResultUtil.getAttributeMap(node);
 		freeformType = (String) attrMap.get("freeform_type");
 
 		NodeList nodes = node.getChildNodes();

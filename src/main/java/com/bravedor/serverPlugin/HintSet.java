@@ -13,7 +13,7 @@ public class HintSet {
 	private java.util.Vector hints = null; // Vector of LinkString or String
 
 	HintSet(Node node) {
-		AttributeMap attrMap = ResultUtil.getAttributeMap(node);
+		java.util.HashMap attrMap = ResultUtil.getAttributeMap(node);
 		type = (String) attrMap.get("type");
 
 		Vector hintSets = new Vector();
