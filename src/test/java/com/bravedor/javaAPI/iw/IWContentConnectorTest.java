@@ -1,0 +1,33 @@
+package com.bravedor.javaAPI.iw;
+
+import bravedor.ConnectorCommand;
+import com.bravedor.content.external.iw.TeamSiteFolder;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class IWContentConnectorTest {
+
+    @Test
+    void enumeratesTheLatestEditionWithContentAndMetadata(@TempDir File dir) throws Exception {
+        TeamSiteFolder.make(dir);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ConnectorCommand.run(IWContentConnector.class.getName(),
+            "br&Host=localhost&User=alice&Passwd=secret&Group=g&Domain=d&Edition=latest&UrlPrefix=http://s/",
+            dir.getPath(), new PrintStream(out, true, "UTF-8"));
+        assertEquals("key: d/a.html\nedition: e2\nreturnUrl: http://s/d/a.html\nmimeType: text:html\n"
+            + "signature: " + new File(dir, "br/EDITION/e2/d/a.html").lastModified() + "-" + crc("TeamSite/Metadata/TitleHello") + "\n"
+            + "followHtmlLinks: 0\ncontent: <p>hi</p>\ncontinuation: 0\nmetadata Title: Hello\n", out.toString("UTF-8"));
+    }
+
+    static long crc(String s) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(s.getBytes());
+        return crc.getValue();
+    }
+}
