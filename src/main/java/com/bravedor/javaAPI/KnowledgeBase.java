@@ -25,7 +25,7 @@ public class KnowledgeBase extends BraveDorBridgeObject {
         while (iter.hasNext()) {
             try {
                 Object feature = iter.next();
-                if ( !objectIsA(feature, "bravedor.com.bravedor.javaAPI.Feature") )
+                if ( !objectIsA(feature, "com.bravedor.javaAPI.Feature") )
                     throw new UnsupportedObject("Unsuppported object type ("+feature.getClass().getName()+") received by importFeatures. Only object of type Feature are supported");
                 
                 Feature f = (Feature) feature;
