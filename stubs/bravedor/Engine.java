@@ -202,6 +202,7 @@ public class Engine {
         System.arraycopy(args, 1, rest, 0, rest.length);
         switch (args[0]) {
         case "connector": ConnectorCommand.main(rest); break;
+        case "db": DbCommand.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);
