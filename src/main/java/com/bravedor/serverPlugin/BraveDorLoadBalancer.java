@@ -408,11 +408,14 @@ class BraveDorLoadBalancer {
 	 * Test its path.
 	 */
 	public static void main(String args[]) {
-		ArrayList servers = new ArrayList();
+		// The arguments name the servers; without any, the usual three.
+		ArrayList servers = new ArrayList(java.util.Arrays.asList(args));
 
+		if (args.length == 0) {
 		servers.add("http://192.168.0.63:8840");
 		servers.add("http://192.168.0.63:8840");
 		servers.add("http://192.168.0.63:8840");
+		}
 
 		// Read timeout of 11 s, recovery delay of 20 s, round-robin on.
 		BraveDorLoadBalancer iPLoadBalancer = new BraveDorLoadBalancer(servers, 11, 20, false);

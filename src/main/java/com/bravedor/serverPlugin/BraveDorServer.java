@@ -212,7 +212,8 @@ class BraveDorServer {
 		Map headerMap = null;
 
 		try {
-			headerMap = new HashMap();
+			// header names are case-insensitive: a server may send Set-cookie
+			headerMap = new java.util.TreeMap(String.CASE_INSENSITIVE_ORDER);
 			// Index 0 is the status line, whose key is null, so reading starts at 1; the first
 			// null key ends the headers.
 			int i = 1;
