@@ -190,7 +190,10 @@ class QueryLibraryTest {
 		InvocationHandler client = (proxy, method, args) -> method.getName().equals("getRemoteHost") ? "127.0.0.1"
 				: "Cookie".equals(args[0]) ? "session=old" : null;
 		Vector added = new Vector();
-		InvocationHandler relay = (proxy, method, args) -> added.add(method.getName() + " " + args[0] + ": " + args[1]) ? null : null;
+		InvocationHandler relay = (proxy, method, args) -> {
+			added.add(method.getName() + " " + args[0] + ": " + args[1]);
+			return null;
+		};
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class}, client);
 		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletResponse.class}, relay);
 
