@@ -202,6 +202,8 @@ public class Engine {
         System.arraycopy(args, 1, rest, 0, rest.length);
         switch (args[0]) {
         case "db": DbCommand.main(rest); break;
+
+        case "server": QueryServer.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);
