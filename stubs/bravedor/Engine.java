@@ -202,7 +202,6 @@ public class Engine {
         System.arraycopy(args, 1, rest, 0, rest.length);
         switch (args[0]) {
         case "db": DbCommand.main(rest); break;
-
         case "server": QueryServer.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
