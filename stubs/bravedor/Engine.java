@@ -201,6 +201,7 @@ public class Engine {
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);
         switch (args[0]) {
+        case "search": SearchCommand.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);

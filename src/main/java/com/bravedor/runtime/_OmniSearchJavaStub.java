@@ -25,6 +25,7 @@ import com.bravedor.pyJava.ListUtil;
 import com.bravedor.pyJava.PyjException;
 import com.bravedor.pyJava.PyjPythonObject;
 import com.bravedor.pyJava.PythonSequence;
+import com.bravedor.pyJava.pyj;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -144,7 +145,7 @@ class _OmniSearchJavaStub {
 				Integer tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
 				m_ReqFieldsInd[0]=tmpi;
 				m_ReqFields[0]="omni_docid";
-				tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
+				tmpi=(Integer)m_BuildInFuncs.get("omni_score");
 				m_ReqFieldsInd[1]=tmpi;
 				m_ReqFields[1]="omni_score";
 				
@@ -180,7 +181,7 @@ class _OmniSearchJavaStub {
 	public	Object	InitSearch(Object oin) throws BaseException {
 		PythonSequence	si;
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
+			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
 			m_ServerName=(String) si.get(0);
 			m_ServerPort=(String) si.get(1);
 			m_Locale=(String) si.get(2);
@@ -401,7 +402,7 @@ class _OmniSearchJavaStub {
 		PythonSequence	si;
 		
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
+			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
 			
 			// With an odd length the trailing name is skipped, because the loop needs its value to
 			// exist.
@@ -492,7 +493,7 @@ class _OmniSearchJavaStub {
 		}
 		
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
+			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
 			String curField;
 			int indexin=0;
 			String tmp;
@@ -1016,9 +1017,9 @@ class _OmniSearchJavaStub {
 		Vector retinf = new Vector();//external result info
 					
 		// check whether we can use already cached mapping
-		boolean mappingOK=true;
-		// The cached name-to-position map is reused only if every field of this row appears in it
-		// at the same position; otherwise it is rebuilt from this row.
+		boolean mappingOK=(m_fieldsMap.size()==m_r[ri].getFields().length);
+		// The cached name-to-position map is reused only if it holds just the fields of this row,
+		// each at the same position; otherwise it is rebuilt from this row.
 		NameValuePair[] nv = m_r[ri].getFields(); 
 		for(int i2=0;i2<nv.length;i2++) {
 			// make sure it has same attributes as the map
