@@ -1,5 +1,7 @@
 package bravedor;
 
+import bravedor.com.bravedor.pyJava.pyj;
+
 import com.bravedor.pyJava.ListUtil;
 
 import java.lang.reflect.Constructor;
@@ -32,9 +34,9 @@ public class SearchCommand {
         }
     }
 
-    /** An engine list, as the engine hands its lists to Java. */
+    /** An engine sequence object (size, get) over a list, as the engine hands its lists to the stub. */
     static Object list(Vector values) {
-        return Engine.toJava(new PyList(values));
+        return Engine.toJava(new pyj.SequenceUtil(new PyList(values)));
     }
 
     static Vector toVector(Object listUtil) {

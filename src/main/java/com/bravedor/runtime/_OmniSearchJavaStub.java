@@ -25,7 +25,6 @@ import com.bravedor.pyJava.ListUtil;
 import com.bravedor.pyJava.PyjException;
 import com.bravedor.pyJava.PyjPythonObject;
 import com.bravedor.pyJava.PythonSequence;
-import com.bravedor.pyJava.pyj;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -181,7 +180,7 @@ class _OmniSearchJavaStub {
 	public	Object	InitSearch(Object oin) throws BaseException {
 		PythonSequence	si;
 		try {
-			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
+			si = new PythonSequence((PyjPythonObject)oin);
 			m_ServerName=(String) si.get(0);
 			m_ServerPort=(String) si.get(1);
 			m_Locale=(String) si.get(2);
@@ -402,7 +401,7 @@ class _OmniSearchJavaStub {
 		PythonSequence	si;
 		
 		try {
-			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
+			si = new PythonSequence((PyjPythonObject)oin);
 			
 			// With an odd length the trailing name is skipped, because the loop needs its value to
 			// exist.
@@ -493,7 +492,7 @@ class _OmniSearchJavaStub {
 		}
 		
 		try {
-			si = new PythonSequence(pyj.applyCallable(pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil"), oin));
+			si = new PythonSequence((PyjPythonObject)oin);
 			String curField;
 			int indexin=0;
 			String tmp;

@@ -45,7 +45,7 @@ class OmniSearchTest {
 
     /** An engine list, as the engine passes it. */
     static Object list(Object... values) {
-        return Engine.toJava(new PyList(Arrays.asList(values)));
+        return Engine.toJava(new bravedor.com.bravedor.pyJava.pyj.SequenceUtil(new PyList(Arrays.asList(values))));
     }
 
     static List values(Object listUtil) {
