@@ -203,6 +203,7 @@ public class Engine {
         switch (args[0]) {
         case "db": DbCommand.main(rest); break;
         case "server": QueryServer.main(rest); break;
+        case "search": SearchCommand.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);

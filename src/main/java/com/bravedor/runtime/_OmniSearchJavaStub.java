@@ -144,7 +144,7 @@ class _OmniSearchJavaStub {
 				Integer tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
 				m_ReqFieldsInd[0]=tmpi;
 				m_ReqFields[0]="omni_docid";
-				tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
+				tmpi=(Integer)m_BuildInFuncs.get("omni_score");
 				m_ReqFieldsInd[1]=tmpi;
 				m_ReqFields[1]="omni_score";
 				
@@ -1016,9 +1016,9 @@ class _OmniSearchJavaStub {
 		Vector retinf = new Vector();//external result info
 					
 		// check whether we can use already cached mapping
-		boolean mappingOK=true;
-		// The cached name-to-position map is reused only if every field of this row appears in it
-		// at the same position; otherwise it is rebuilt from this row.
+		boolean mappingOK=(m_fieldsMap.size()==m_r[ri].getFields().length);
+		// The cached name-to-position map is reused only if it holds just the fields of this row,
+		// each at the same position; otherwise it is rebuilt from this row.
 		NameValuePair[] nv = m_r[ri].getFields(); 
 		for(int i2=0;i2<nv.length;i2++) {
 			// make sure it has same attributes as the map
