@@ -201,6 +201,9 @@ public class Engine {
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);
         switch (args[0]) {
+        case "source": SourceCommand.main(rest); break;
+        case "stage": StageCommand.main(rest); break;
+        case "filter": FilterCommand.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);

@@ -183,7 +183,7 @@ public class Source implements iSource
 	for ( i = 0 ; i < view_items.size() ; i++ )
             {
             String status = getVersion(id,(String)view_items.get(i),null) ;
-            if (status != null) ;
+            if (status != null)
             view_status = view_status + status ;
             }
    
