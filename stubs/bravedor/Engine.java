@@ -200,10 +200,13 @@ public class Engine {
         }
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);
+        // the engine's properties (bravedor.properties in the working directory, the site home)
+        bravedor.com.bravedor.javaAPI.BraveDorProperties.startUp(".", new String[0]);
         switch (args[0]) {
         case "source": SourceCommand.main(rest); break;
         case "stage": StageCommand.main(rest); break;
         case "filter": FilterCommand.main(rest); break;
+        case "db": DbCommand.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);
