@@ -25,6 +25,10 @@ public class FilterCommand {
         int i = 1;
         for (; i < args.length && !args[i].equals("--"); i++) {
             int eq = args[i].indexOf('=');
+            if (eq < 0) {
+                System.err.println("not name=value: " + args[i]);
+                System.exit(2);
+            }
             metaData.put(args[i].substring(0, eq), args[i].substring(eq + 1));
         }
         List items = Arrays.asList(args).subList(Math.min(i + 1, args.length), args.length);

@@ -30,6 +30,12 @@ public class StageCommand {
         }
         String[] values = new String[args.length - first];
         System.arraycopy(args, first, values, 0, values.length);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].indexOf('=') < 0) {
+                System.err.println("not name=value: " + values[i]);
+                System.exit(2);
+            }
+        }
         System.exit(run(args[0], config, values, System.out));
     }
 
