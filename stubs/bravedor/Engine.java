@@ -207,6 +207,7 @@ public class Engine {
         case "stage": StageCommand.main(rest); break;
         case "filter": FilterCommand.main(rest); break;
         case "db": DbCommand.main(rest); break;
+        case "server": QueryServer.main(rest); break;
         default:
             System.err.println("unknown command " + args[0]);
             System.exit(2);
