@@ -1,21 +1,27 @@
 package bravedor;
 
+import bravedor.com.bravedor.javaAPI.BraveDorProperties;
 import com.bravedor.javaAPI.BraveDorContentConnector;
 import com.bravedor.pyJava.ListUtil;
 import com.bravedor.pyJava.MapUtil;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
  * Stand-in for the engine's side of a content connector (a BraveDorContentConnector subclass):
- * the command "connector CLASS CONNECT_STRING [SITE_HOME]" of the stand-in program. As the engine
- * does, it creates the connector with the connect string, sets siteHome and tmpPath, fills
- * braveDorProperties through createBraveDorProperties, then repeats hasMoreKeys/nextKey and prints
+ * the command "connector CLASS CONNECT_STRING" of the stand-in program. As the engine does, it
+ * creates the connector with the connect string, sets siteHome (the engine's) and tmpPath, fills
+ * braveDorProperties with the engine's properties through createBraveDorProperties (putKey and
+ * putValue on the map it returns), then repeats hasMoreKeys/nextKey and prints
  * each key's fields, its content (getContentByKey) and metadata (getMetadataByKey), calling the
  * private Object forms the engine calls.
  */
@@ -24,18 +30,18 @@ public class ConnectorCommand {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: bravedor.Engine connector CLASS CONNECT_STRING [SITE_HOME]");
+            System.err.println("usage: bravedor.Engine connector CLASS CONNECT_STRING");
             System.exit(2);
         }
         try {
-            run(args[0], args[1], args.length > 2 ? args[2] : ".", System.out);
+            run(args[0], args[1], System.out);
         } catch (Exception e) {
             System.out.println("connector error: " + e.getMessage());
             System.exit(1);
         }
     }
 
-    public static void run(String className, String connect, String siteHome, PrintStream out) throws Exception {
+    public static void run(String className, String connect, PrintStream out) throws Exception {
         BraveDorContentConnector connector;
         try {
             connector = (BraveDorContentConnector)Class.forName(className)
@@ -43,9 +49,18 @@ public class ConnectorCommand {
         } catch (InvocationTargetException e) {
             throw cause(e);
         }
-        connector.siteHome = siteHome;
+        BraveDorProperties.Props engine = BraveDorProperties.current();
+        connector.siteHome = engine.siteHome;
         connector.tmpPath = System.getProperty("java.io.tmpdir");
         MapUtil properties = (MapUtil)call(null, "createBraveDorProperties", new Object[]{null});
+        Field values = BraveDorProperties.Props.class.getDeclaredField("values");
+        values.setAccessible(true);
+        Properties p = (Properties)values.get(engine);
+        for (Iterator it = new TreeSet(p.stringPropertyNames()).iterator(); it.hasNext(); ) {
+            String name = (String)it.next();
+            properties.putKey(name);
+            properties.putValue(p.getProperty(name));
+        }
         while (((Integer)call(connector, "hasMoreKeys", new Object[]{null})).intValue() == 1) {
             ListUtil key = (ListUtil)call(connector, "nextKey", new Object[]{null});
             for (int i = 0; i < FIELDS.length; i++) {
@@ -54,7 +69,7 @@ public class ConnectorCommand {
             ListUtil content = (ListUtil)call(connector, "getContentByKey", new Object[]{key.get(new Integer(0)), key.get(new Integer(1))});
             byte[] bytes = (byte[])content.get(new Integer(0));
             if (bytes != null && String.valueOf(key.get(new Integer(3))).startsWith("text")) {
-                out.println("content: " + new String(bytes, "UTF-8"));
+                out.println("content: " + SourceCommand.text(bytes));
             } else {
                 out.println("content: " + (bytes == null ? "null" : bytes.length + " bytes"));
             }

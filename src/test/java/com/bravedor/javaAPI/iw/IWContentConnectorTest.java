@@ -19,7 +19,7 @@ class IWContentConnectorTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConnectorCommand.run(IWContentConnector.class.getName(),
             "br&Host=localhost&User=alice&Passwd=secret&Group=g&Domain=d&Edition=latest&UrlPrefix=http://s/",
-            dir.getPath(), new PrintStream(out, true, "UTF-8"));
+            new PrintStream(out, true, "UTF-8"));
         assertEquals("key: d/a.html\nedition: e2\nreturnUrl: http://s/d/a.html\nmimeType: text:html\n"
             + "signature: " + new File(dir, "br/EDITION/e2/d/a.html").lastModified() + "-" + crc("TeamSite/Metadata/TitleHello") + "\n"
             + "followHtmlLinks: 0\ncontent: <p>hi</p>\ncontinuation: 0\nmetadata Title: Hello\n", out.toString("UTF-8"));
