@@ -1115,7 +1115,7 @@ public class ContentIterator implements iIterator
 				// add attachment names if needed
 				if(vbr_attachment_name_in_feature.equals(feature) && lastContent.get(attachmentNamesKey)!=null)
 				{
-					ret_val = ret_val + Util.join((Vector)lastContent.get(attachmentNamesKey)," ");
+					ret_val = ret_val + (ret_val.equals("") ? "" : " ") + Util.join((Vector)lastContent.get(attachmentNamesKey)," ");
 				}
 			}
 

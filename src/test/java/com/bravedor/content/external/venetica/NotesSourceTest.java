@@ -2,14 +2,15 @@ package com.bravedor.content.external.venetica;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.bravedor.content.iIterator;
-import com.bravedor.exception.BaseException;
+import bravedor.SourceCommand;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -17,10 +18,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: the Notes content source over the bridge server stand-in. */
+/** Job 16: the Notes content source through the source command, over the bridge server stand-in. */
 class NotesSourceTest {
     @TempDir
     static Path dir;
+    static final long TIME = 1700000000000L;
 
     @BeforeAll
     static void repository() throws Exception {
@@ -30,15 +32,19 @@ class NotesSourceTest {
         write("mail/Inbox/memo1.note.a.txt", "text A");
         write("mail/Inbox/memo3.note", "Subject: Zed\n");
         write("mail/Inbox/2024/memo2.note", "Subject: Old\n");
+        write("mail/Inbox/2024/q1/memo4.note", "Subject: Older\n");
+        write("mail/Inbox/2025/memo5.note", "Subject: New\n");
     }
 
     static void write(String name, String text) throws Exception {
         Files.createDirectories(dir.resolve(name).getParent());
         Files.writeString(dir.resolve(name), text);
+        Files.setLastModifiedTime(dir.resolve(name), FileTime.fromMillis(TIME));
     }
 
     static HashMap config(Object... pairs) {
         HashMap c = new HashMap();
+        c.put("custom_class", ContentSource.class.getName());
         c.put("vbr_jndi_client_provider", dir.toString());
         c.put("vbr_user", "alice");
         c.put("vbr_password", "secret");
@@ -46,59 +52,82 @@ class NotesSourceTest {
         c.put("vbr_content_source_type", "notes");
         c.put("vbr_repository", "mail");
         c.put("vbr_folder", "Inbox");
-        c.put("vbr_output_feature", new Vector(Arrays.asList("__Name", "Subject")));
+        c.put("vbr_output_feature", Arrays.asList("__Name", "__ContentID", "__HttpUrlKey", "Subject", "To", "Body"));
+        c.put("vbr_feature_mapping", "__Name title");
+        c.put("vbr_attachment_feature", "Body");
         for (int i = 0; i < pairs.length; i += 2) {
             c.put(pairs[i], pairs[i + 1]);
         }
         return c;
     }
 
-    /** The identifiers a full build lists, asking each one's version as the engine does. */
-    static Vector ids(HashMap config) throws Exception {
-        ContentSource source = new ContentSource(config, false);
-        iIterator it = source.getIterator(false);
+    static String build(HashMap config) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        SourceCommand.run(config, false, new PrintStream(out, true, "UTF-8"));
+        return out.toString("UTF-8");
+    }
+
+    static Vector ids(String build) {
         Vector ids = new Vector();
-        while (!it.isDone()) {
-            String id = (String)it.next().get(1);
-            source.getVersion(id, "Subject", null);
-            ids.add(id);
+        String[] lines = build.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].startsWith("a ")) {
+                ids.add(lines[i].substring(2));
+            }
         }
-        it.close();
         return ids;
     }
 
     @Test
-    void rules() throws Exception {
-        assertEquals(Arrays.asList("mail:Inbox:memo1", "mail:Inbox:memo1:$FILE:a.txt"),
-                     ids(config("vbr_reject", new Vector(Arrays.asList("^mail:Inbox:memo3$", ".pdf$", "^mail:Inbox/")))));
-        // the limit counts what is queued: a folder's documents before the attachments read later
-        assertEquals(Arrays.asList("mail:Inbox:memo1", "mail:Inbox:memo3"), ids(config("vbr_doc_limit", "2")));
+    void fullBuild() throws Exception {
+        String v = " (version " + new Date(TIME) + ")\n";
+        String out = build(config("vbr_attachment_name_in_feature", "To"));
+        assertEquals(Arrays.asList("mail:Inbox:memo1", "mail:Inbox:memo1:$FILE:report.pdf", "mail:Inbox:memo1:$FILE:a.txt",
+            "mail:Inbox:memo3", "mail:Inbox/2024:memo2", "mail:Inbox/2024/q1:memo4", "mail:Inbox/2025:memo5"), ids(out));
+        assertTrue(out.startsWith("output: [title, __ContentID, __HttpUrlKey, Subject, To, Body]\n"), out);
+        assertTrue(out.contains("a mail:Inbox:memo1\n  title: memo1" + v + "  __ContentID: mail:Inbox:memo1" + v
+            + "  __HttpUrlKey: http://127.0.0.1/notes/mail/Inbox/memo1" + v + "  Subject: Hello" + v
+            + "  To: bob carol a.txt report.pdf" + v + "  Body: first memo" + v), out);
+        assertTrue(out.contains("a mail:Inbox:memo1:$FILE:report.pdf\n  title: memo1:report.pdf" + v
+            + "  __ContentID: mail:Inbox:memo1" + v + "  __HttpUrlKey: http://127.0.0.1/notes/mail/Inbox/memo1/$FILE/report.pdf" + v
+            + "  Subject: Hello" + v + "  To: bob carol a.txt report.pdf" + v + "  Body: PDF bytes" + v), out);
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            assertEquals(0, ids(config("vbr_display_only", "1")).size());
-        } finally {
-            System.setOut(out);
-        }
-        String text = printed.toString();
-        assertTrue(text.contains("Output Features for :mail:Inbox\n"), text);
-        assertTrue(text.contains("    Subject:\t\t\tstring (Zed)\n    __ContentID:\t\tstring (mail:Inbox:memo3)"), text);
-        assertTrue(text.contains("Output Features for :mail:Inbox/2024\n"), text);
-        assertTrue(text.contains("    Subject:\t\t\tstring (Old)"), text);
+        out = build(config("vbr_separate_attachment", "0", "rich", "Body"));
+        assertEquals(5, ids(out).size(), out);
+        assertTrue(out.contains("  Body: null (version " + new Date(TIME) + "), rich document:\n"
+            + "    type=unknown name=memo1 id=mail:Inbox:memo1 mime=text/plain content=first memo\n"
+            + "      type=text/plain name=a.txt id=mail:Inbox:memo1:$FILE:a.txt mime=text/plain content=text A\n"
+            + "      type=application/pdf name=report.pdf id=mail:Inbox:memo1:$FILE:report.pdf mime=application/pdf content=PDF bytes\n"), out);
     }
 
     @Test
-    void configErrors() {
+    void rules() throws Exception {
+        assertEquals(Arrays.asList("mail:Inbox:memo1", "mail:Inbox:memo1:$FILE:a.txt", "mail:Inbox/2025:memo5"),
+            ids(build(config("vbr_reject", Arrays.asList("^mail:Inbox:memo3$", ".pdf$", "^mail:Inbox/2024")))));
+        // the limit counts what is queued: a folder's documents before the attachments read later
+        assertEquals(Arrays.asList("mail:Inbox:memo1", "mail:Inbox:memo3"), ids(build(config("vbr_doc_limit", "2"))));
+
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            assertEquals(0, ids(build(config("vbr_display_only", "1"))).size());
+        } finally {
+            System.setOut(stdout);
+        }
+        String text = printed.toString();
+        assertTrue(text.contains("All folders: ["), text);
+        assertTrue(text.contains("Output Features for :mail:Inbox\n    Subject:\t\t\tstring (Zed)\n    __ContentID:\t\tstring (mail:Inbox:memo3)\n"), text);
+        assertTrue(text.contains("Output Features for :mail:Inbox/2024/q1\n    Subject:\t\t\tstring (Older)\n"), text);
+        assertTrue(text.contains("Output Features for :mail:Inbox/2025\n"), text);
+    }
+
+    @Test
+    void configErrors() throws Exception {
         HashMap missing = config();
         missing.remove("vbr_repository");
-        BaseException e = assertThrows(BaseException.class, () -> new ContentSource(missing, false));
-        assertEquals("Config error in contentSource file", e.getTitle());
-        assertEquals("Content source config does not have attribute: vbr_repository", e.getWhat());
-
-        e = assertThrows(BaseException.class, () -> new ContentSource(config("vbr_password", "wrong"), false));
-        assertEquals("Can not logon", e.getTitle());
-        assertTrue(e.getMustExit());
+        assertTrue(build(missing).startsWith("error: Config error in contentSource file\n"
+            + "  what:   Content source config does not have attribute: vbr_repository\n"));
+        assertTrue(build(config("vbr_password", "wrong")).startsWith("error: Can not logon\n"));
     }
 }
