@@ -6,7 +6,6 @@ import com.bravedor.pyJava.ListUtil;
 import com.bravedor.pyJava.MapUtil;
 
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -53,9 +52,7 @@ public class ConnectorCommand {
         connector.siteHome = engine.siteHome;
         connector.tmpPath = System.getProperty("java.io.tmpdir");
         MapUtil properties = (MapUtil)call(null, "createBraveDorProperties", new Object[]{null});
-        Field values = BraveDorProperties.Props.class.getDeclaredField("values");
-        values.setAccessible(true);
-        Properties p = (Properties)values.get(engine);
+        Properties p = engine.values;
         for (Iterator it = new TreeSet(p.stringPropertyNames()).iterator(); it.hasNext(); ) {
             String name = (String)it.next();
             properties.putKey(name);

@@ -2,8 +2,6 @@ package bravedor;
 
 import com.bravedor.exception.BaseException;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -26,17 +24,17 @@ public class DbCommand {
             System.exit(2);
         }
         try {
-            Object jdbc = create("com.bravedor.content.db.mxJDBC", null);
-            Object connection = call(jdbc, "DriverConnect", new PyList(Arrays.asList(args).subList(0, 4)));
-            Object cursor = create("com.bravedor.content.db.mxCursor", connection);
+            JavaStub jdbc = new JavaStub("com.bravedor.content.db.mxJDBC", null);
+            Object connection = jdbc.call("DriverConnect", new PyList(Arrays.asList(args).subList(0, 4)));
+            JavaStub cursor = new JavaStub("com.bravedor.content.db.mxCursor", connection);
             PyList statement = new PyList();
             statement.add(args[4]);
             statement.add(new PyList(Arrays.asList(args).subList(5, args.length)));
-            call(cursor, "execute", statement);
-            print("rows", (List)call(cursor, "fetchall", null));
-            call(cursor, "tables", new PyList(Arrays.asList(new Object[]{null, ((java.sql.Connection)connection).getSchema()})));
-            print("tables", (List)call(cursor, "fetchall", null));
-            call(cursor, "close", null);
+            cursor.call("execute", statement);
+            print("rows", (List)cursor.call("fetchall", null));
+            cursor.call("tables", new PyList(Arrays.asList(new Object[]{null, ((java.sql.Connection)connection).getSchema()})));
+            print("tables", (List)cursor.call("fetchall", null));
+            cursor.call("close", null);
             ((java.sql.Connection)connection).close();
         } catch (Exception exp) {
             BaseException e = exp instanceof BaseException ? (BaseException)exp : newError(exp);
@@ -58,30 +56,9 @@ public class DbCommand {
         }
     }
 
-    /** The engine reaches the plug-in classes whatever their access, as the native bridge does. */
-    static Object create(String className, Object arg) throws Exception {
-        Constructor c = Class.forName(className).getDeclaredConstructor(new Class[]{Object.class});
-        c.setAccessible(true);
-        return invoke(c, null, null, arg);
-    }
-
     static BaseException newError(Exception exp) throws Exception {
         Method m = Class.forName("com.bravedor.content.db.mxJDBC").getDeclaredMethod("newError", new Class[]{Throwable.class});
         m.setAccessible(true);
         return (BaseException)m.invoke(null, new Object[]{exp});
-    }
-
-    static Object call(Object target, String name, Object arg) throws Exception {
-        Method m = target.getClass().getDeclaredMethod(name, new Class[]{Object.class});
-        m.setAccessible(true);
-        return invoke(null, m, target, Engine.toJava(arg));
-    }
-
-    static Object invoke(Constructor c, Method m, Object target, Object arg) throws Exception {
-        try {
-            return c != null ? c.newInstance(new Object[]{arg}) : m.invoke(target, new Object[]{arg});
-        } catch (InvocationTargetException e) {
-            throw (Exception)e.getCause();
-        }
     }
 }

@@ -4,9 +4,6 @@ import bravedor.com.bravedor.pyJava.pyj;
 
 import com.bravedor.pyJava.ListUtil;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -22,21 +19,15 @@ import java.util.Vector;
  */
 public class SearchCommand {
 
-    Object stub;
+    JavaStub stub;
 
     Object call(String method, Object arg) throws Exception {
-        Method m = stub.getClass().getMethod(method, new Class[]{Object.class});
-        m.setAccessible(true);
-        try {
-            return Engine.toEngine(m.invoke(stub, new Object[]{arg}));
-        } catch (InvocationTargetException e) {
-            throw (Exception)e.getCause();
-        }
+        return stub.call(method, arg);
     }
 
     /** An engine sequence object (size, get) over a list, as the engine hands its lists to the stub. */
     static Object list(Vector values) {
-        return Engine.toJava(new pyj.SequenceUtil(new PyList(values)));
+        return new pyj.SequenceUtil(new PyList(values));
     }
 
     static Vector toVector(Object listUtil) {
@@ -89,9 +80,7 @@ public class SearchCommand {
     }
 
     boolean run(Vector init, Vector params, String fields, String query, String column, String taxonomy) throws Exception {
-        Constructor c = Class.forName("com.bravedor.runtime._OmniSearchJavaStub").getDeclaredConstructor(new Class[]{Object.class});
-        c.setAccessible(true);
-        stub = c.newInstance(new Object[]{null});
+        stub = new JavaStub("com.bravedor.runtime._OmniSearchJavaStub", null);
         if (!ok("InitSearch", call("InitSearch", list(init)))) {
             return false;
         }

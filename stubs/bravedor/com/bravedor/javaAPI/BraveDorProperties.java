@@ -53,7 +53,7 @@ public class BraveDorProperties {
 
     public static class Props {
         Vector arguments = new Vector();
-        Properties values = new Properties();
+        public Properties values = new Properties();
         public String siteHome;
 
         public Object addArgument(Object arg) {
