@@ -1,5 +1,6 @@
 package example.plugins;
 
+import com.bravedor.exception.BaseException;
 import com.bravedor.runtime.Filter;
 import com.bravedor.runtime.FilterParameter;
 
@@ -7,7 +8,7 @@ import java.util.Vector;
 
 /** Sample filter: keeps the items that contain the query's "contains" meta data. */
 public class ContainsFilter extends Filter {
-    public void compute(FilterParameter p) {
+    public void compute(FilterParameter p) throws BaseException {
         String word = p.getQuery().getMetaData("contains");
         Vector items = p.getPreFilterList();
         Vector result = new Vector();

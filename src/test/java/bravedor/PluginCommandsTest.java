@@ -1,6 +1,8 @@
 package bravedor;
 
+import bravedor.com.bravedor.runtime._QueryJavaPyStub;
 import com.bravedor.content.Source;
+import com.bravedor.exception.BaseException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The engine's side of the plug-ins (jobs 9-12), through the stand-in's commands. */
@@ -108,5 +111,20 @@ class PluginCommandsTest {
         assertEquals(0, FilterCommand.run("example.plugins.ContainsFilter", metaData,
             Arrays.asList("apple", "grape", "pear"), out));
         assertPrinted("filter result: [apple, grape]\n");
+
+        JavaStub filter = new JavaStub("com.bravedor.runtime._FilterPyJavaStub", "example.plugins.ContainsFilter");
+        BaseException e = assertThrows(BaseException.class, () -> filter.call("compute", new RefusingParam()));
+        assertEquals("Failed to call 'setFilterResult' method", e.getTitle());
+    }
+
+    /** The engine's filter parameter refusing the result a filter sets. */
+    public static class RefusingParam extends FilterParam {
+        public RefusingParam() {
+            super(new _QueryJavaPyStub.JavaQuery(null), new PyList());
+        }
+
+        public Object setFilterResult(Object result) {
+            throw new IllegalArgumentException("filter result refused");
+        }
     }
 }

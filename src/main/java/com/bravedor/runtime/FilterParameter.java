@@ -1,5 +1,6 @@
 package com.bravedor.runtime;
 
+import com.bravedor.exception.BaseException;
 import com.bravedor.pyJava.PyjException;
 import com.bravedor.pyJava.PyjPythonObject;
 import com.bravedor.pyJava.pyj;
@@ -61,49 +62,48 @@ public class FilterParameter {
     }
 
     /*  Returns the query that was used by the call */
-    public Query getQuery() {
+    public Query getQuery() throws BaseException {
         PyjPythonObject pyObject = null;
         try {
-            // On failure the error is only printed, and the returned Query wraps null.
             pyObject = pyj.applyCallable(fGetQuery, null);
         } catch (PyjException t) {
-            System.out.println("ERROR: failed to call 'getQuery' method " + t);
+            throw new BaseException("Failed to call 'getQuery' method", t.toString());
         }
         return new Query(pyObject);
     }
 
     /*  Returns the result of the last prefilter */
-    public Vector getPreFilterList() {
+    public Vector getPreFilterList() throws BaseException {
         PyjPythonObject pyObject = null;
         try {
             pyObject = pyj.applyCallable(fGetPreFilterList, null);
         } catch (PyjException t) {
-            System.out.println("ERROR: failed to call 'getPreFilterList' method" + t);
+            throw new BaseException("Failed to call 'getPreFilterList' method", t.toString());
         }
-        // After a failed call, null passes through convertToJava unchanged and null is returned. A
-        // result that converts to anything other than a Vector throws ClassCastException.
+        // A failed call throws BaseException. A result that converts to anything other than a
+        // Vector throws ClassCastException.
         return((Vector)pyj.convertToJava(pyObject));
     }
 
-    public Vector getFilterResult() {
+    public Vector getFilterResult() throws BaseException {
         PyjPythonObject pyObject = null;
         try {
             pyObject = pyj.applyCallable(fGetFilterResult, null);
         } catch (PyjException t) {
-            System.out.println("ERROR: failed to call 'getFilterResult' method" + t);
+            throw new BaseException("Failed to call 'getFilterResult' method", t.toString());
         }
-        // The same rules as getPreFilterList apply: a failed call yields null, and a non-sequence
-        // result throws ClassCastException.
+        // The same rules as getPreFilterList apply: a failed call throws BaseException, and a
+        // non-sequence result throws ClassCastException.
         return((Vector)pyj.convertToJava(pyObject));
     }
 
-    public void setFilterResult(Object result) {
+    public void setFilterResult(Object result) throws BaseException {
         try {
-            // The result is passed to Python as given. Because a failure is only printed, the
-            // caller cannot tell that the result was not stored.
+            // The result is passed to Python as given. A failure throws BaseException, so the
+            // caller knows the result was not stored.
             pyj.applyCallable(fSetFilterResult, result);
         } catch (PyjException t) {
-            System.out.println("ERROR: failed to call 'setFilterResult' method" + t);
+            throw new BaseException("Failed to call 'setFilterResult' method", t.toString());
         }
     }
 } //
