@@ -134,7 +134,7 @@ public class IWovContentSource extends Source {
 					delta_build_class = (String) this.contentSourceFields.get("delta_build_class");
 				} else if (this.contentSourceFields.containsKey("deltaBuildClass")) {
 					delta_build_class = (String) this.contentSourceFields.get("deltaBuildClass");
-				}if (delta_build_class != "") {
+				}if (!delta_build_class.equals("")) {
 					Class cls = null;
 					try {
 						cls = ClassLoader.getSystemClassLoader().loadClass(delta_build_class);

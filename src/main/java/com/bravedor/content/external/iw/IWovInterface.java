@@ -16,6 +16,7 @@ import com.bravedor.content.exception.InterfaceException;
 import com.sun.java.util.collections.HashMap;
 import com.sun.java.util.collections.Iterator;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.Date;
@@ -194,7 +195,7 @@ public class IWovInterface {
 	 */
 	public boolean isDone() {
 		/* Check if there are more files */
-		if (_iterator == null || !_iterator.hasNext())
+		if (_iterator == null || (_item == null && !_iterator.hasNext()))
 			return true;
 		// An item fetched but not yet taken by nextKey() counts as pending, so repeated isDone()
 		// calls do not skip entries.
@@ -207,8 +208,10 @@ public class IWovInterface {
 				String path = _item.getPath(_fileSysService);
 				// Only objects whose path contains the branch string and whose kind is 13 are
 				// yielded. Everything else is dropped here.
-				if (path.indexOf(_connectString) >= 0 && (_item.getKind() == 13))
+				if (path.indexOf(_connectString) >= 0 && (_item.getKind() == 13)) {
+					_content.put(_item, path);
 					return false;
+				}
 			}
 			// A null _item after the loop marks the iteration as exhausted.
 			_item = null;
@@ -227,6 +230,7 @@ public class IWovInterface {
 	public boolean resetKeyEnumerator() {
 		// Once replaced, getIterator() returns this iterator instead of querying the server again.
 		_iterator = _content.keySet().iterator();
+		_item = null;
 		return true;
 	}
 
@@ -238,13 +242,20 @@ public class IWovInterface {
 		try {
 			IWSimpleFile file = (IWSimpleFile) getIWObject(entry);
 
-			byte[] data = new byte[(int)getFileSize(file)];
+			long size = getFileSize(file);
+			if (size < 0)
+				return null;
+			byte[] data = new byte[(int)size];
 			IWFileInputStream input = new IWFileInputStream (_fileSysService, file.open (_fileSysService));
 			if (data == null) {
 				reportError("Error: Unable to allocate enought memory for file " + ((IWPathNamedObject) file).getPath(_fileSysService));
 				return null;
 			}
-			input.read(data);
+			try {
+				new DataInputStream(input).readFully(data);
+			} finally {
+				input.close();
+			}
 			return data;
 		} catch (RemoteException e) {
 			reportError("Error: an error occured on " + _host + ": " + e.getMessage());
@@ -523,10 +534,10 @@ public class IWovInterface {
 
 	protected String getRelativePath(String path) {
 		// Example: path "/srv/br/d/f.html" with branch "br" returns "d/f.html", dropping the
-		// branch and the following separator. When the branch is missing or at position 0, the
-		// path comes back unchanged.
+		// branch and the following separator. When the branch is missing, the path comes back
+		// unchanged.
 		int pos = path.indexOf(_connectString);
-		if (pos > 0) {
+		if (pos >= 0) {
 			String newPath = path.substring(pos);
 			return newPath.substring(_connectString.length()+1);
 		} else {

@@ -2,6 +2,7 @@ package com.bravedor.content.external.iw;
 
 import bravedor.ConnectorCommand;
 import bravedor.SourceCommand;
+import com.bravedor.content.iIterator;
 import com.bravedor.javaAPI.iw.IWContentConnector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +61,25 @@ class IWovContentSourceTest {
         assertTrue(second.contains("\n  Title: Bye (version "), second);
         assertTrue(version(first).matches("\\d+-\\d+"), first);
         assertNotEquals(version(first), version(second));
+
+        HashMap c = config();
+        c.put("branch", "//localhost/br");
+        String full = build(c);
+        assertTrue(full.contains("\na d/a.html\n"), full);
+        assertTrue(full.contains("content=<p>hi</p>\n"), full);
+    }
+
+    @Test
+    void aClosedIteratorListsTheFilesAgain(@TempDir File dir) throws Exception {
+        TeamSiteFolder.make(dir);
+        IWovContentSource source = new IWovContentSource(config(), false);
+        for (int i = 0; i < 2; i++) {
+            iIterator it = source.getIterator(false);
+            assertFalse(it.isDone());
+            assertEquals("d/a.html", it.next().get(1));
+            assertTrue(it.isDone());
+            it.close();
+        }
     }
 
     @Test
