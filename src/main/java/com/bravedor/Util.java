@@ -24,20 +24,21 @@ public class Util
 	// break the string down into separate parts, and trim each part
 	// of leading/trailing whitespace
 	Vector parts = new Vector();
-	// Phase one cuts at every sep and trims each piece. Empty pieces from leading, doubled or
-	// trailing separators are dropped, so "a,,b," gives ["a", "b"].
+	// Phase one cuts at every sep and trims each piece. Pieces left empty by leading, doubled or
+	// trailing separators or by trimming are dropped, so "a,,b," and "a, ,b" give ["a", "b"].
 	int pos = 0;
 	int last = 0;
 	while ((pos >= 0) && (last < theLine.length())) {
 	    pos = theLine.indexOf(sep, last);
 	    if ((pos >= 0) && (pos != last)) {
 		String part = theLine.substring(last, pos).trim();
-		parts.add(part);
+		if (part.length() > 0)
+		    parts.add(part);
 		last = pos + 1;
 	    } else if (pos == last) {
 		last++;
 	    } else {
-		if (last < theLine.length())
+		if (theLine.substring(last).trim().length() > 0)
 		    parts.add(theLine.substring(last).trim());
 		break;
 	    }

@@ -44,4 +44,9 @@ class PluginPropertiesTest {
         }
         assertEquals("NOTE: indexed doc1\ndone\n", buf.toString());
     }
+
+    @Test
+    void splitDropsBlankFields() {
+        assertEquals(java.util.Arrays.asList("a", "b"), Util.split("a, ,b, ", ','));
+    }
 }
