@@ -645,6 +645,7 @@ public class ContentIterator implements iIterator
 		}
 		catch (Exception e)
 		{
+			lastContent.clear();
 			throw new InterfaceException("content item error", "Can not read content item: " + identifier, null, null, null, false, false);
 		}
 	}
