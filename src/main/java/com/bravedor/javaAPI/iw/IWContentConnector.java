@@ -18,6 +18,7 @@ import com.bravedor.javaAPI.BraveDorException;
 import com.sun.java.util.collections.HashMap;
 import com.sun.java.util.collections.Iterator;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.Date;
@@ -129,7 +130,7 @@ public class IWContentConnector extends BraveDorContentConnector
             reportError( "Fatal Error: " + e.toString() );
         }
 
-        return null;
+        throw new BraveDorException( "Unable to build the next key on " + _host );
     }
 
     /**
@@ -140,12 +141,12 @@ public class IWContentConnector extends BraveDorContentConnector
     public boolean hasMoreKeys()
         throws BraveDorException
     {
-        if ( !initialized() )
+        if ( !initialized() && !initialize() )
         {
-            initialize();
+            throw new BraveDorException( "Unable to look up " + _connectString + " on " + _host );
         }
 
-        if ( !_iterator.hasNext() )
+        if ( !_iterator.hasNext() && ( _item == null ) )
         {
             return false;
         }
@@ -187,7 +188,7 @@ public class IWContentConnector extends BraveDorContentConnector
             reportError( "Fatal Error: " + e.toString() );
         }
 
-        return true;
+        throw new BraveDorException( "Unable to read the next item on " + _host );
     }
 
     public boolean resetKeyEnumerator()
@@ -198,8 +199,8 @@ public class IWContentConnector extends BraveDorContentConnector
             initialize();
         }
 
-        _iterator = (Iterator) _content.keySet().iterator();
-        return true;
+        _item = null;
+        return initialize();
     }
 
     public BraveDorContent getContentByKey( String key, Object options )
@@ -332,15 +333,16 @@ public class IWContentConnector extends BraveDorContentConnector
     }
 
     /**
-     * Resolves the edition, appends it to the connect path, then opens the item iterator. Edition
-     * handling is skipped when the path contains "STAGING". "latest" is replaced by the real
-     * edition name, so it is looked up only once.
+     * Resolves the edition, appends it to the connect path once, then opens the item iterator.
+     * Edition handling is skipped when the path contains "STAGING". "latest" is replaced by the
+     * real edition name once one is found, so it is not looked up again.
      */
     protected boolean initialize()
     {
         _content = new HashMap();
 
-        if ( ( _edition != null ) && ( _edition != "" ) && ( _connectString.indexOf( "STAGING" ) < 0 ) )
+        if ( ( _edition != null ) && ( _edition != "" ) && ( _connectString.indexOf( "STAGING" ) < 0 )
+             && !_connectString.endsWith( "EDITION/" + _edition ) )
         {
             // If the edition is latest, we need to find the most
             // latest edition.
@@ -352,6 +354,7 @@ public class IWContentConnector extends BraveDorContentConnector
 
                 if ( _edition == null )
                 {
+                    _edition = "latest";
                     return false;
                 }
 
@@ -607,8 +610,15 @@ public class IWContentConnector extends BraveDorContentConnector
     {
         try
         {
-            // The buffer is sized from the reported byte count, cast to int.
-            byte[] contents = new byte[ (int) getFileSize( pathName ) ];
+            // The buffer is sized from the reported byte count, cast to int; -1 was reported already.
+            long size = getFileSize( pathName );
+
+            if ( size < 0 )
+            {
+                return null;
+            }
+
+            byte[] contents = new byte[ (int) size ];
             IWFileInputStream stream;
             stream = new IWFileInputStream( _fileSysService, pathName.open( _fileSysService ) );
 
@@ -618,7 +628,15 @@ public class IWContentConnector extends BraveDorContentConnector
                 return null;
             }
 
-            stream.read( contents );
+            try
+            {
+                new DataInputStream( stream ).readFully( contents );
+            }
+            finally
+            {
+                stream.close();
+            }
+
             return contents;
         }
         catch ( RemoteException e )
@@ -878,7 +896,7 @@ public class IWContentConnector extends BraveDorContentConnector
 
     /**
      * Errors are printed to standard output, not thrown. Callers go on with null, false, "" or a
-     * default value.
+     * default value; nextKey and hasMoreKeys throw after it.
      */
     protected static void reportError( String msg )
     {
