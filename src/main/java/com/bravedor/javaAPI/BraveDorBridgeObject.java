@@ -95,6 +95,7 @@ class BraveDorBridgeObject
         {
             System.out.println( "Unable to find " + _pyClassName + "." + name + "(...)" );
             System.out.println( "   " + e );
+            return null;
         }
 
         // invoke the python object's method
