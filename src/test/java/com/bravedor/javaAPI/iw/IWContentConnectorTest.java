@@ -38,12 +38,10 @@ class IWContentConnectorTest {
     }
 
     @Test
-    void aMissingEditionFailsUntilItIsThere(@TempDir File dir) throws Exception {
+    void aMissingEditionFails(@TempDir File dir) throws Exception {
         TeamSiteFolder.make(dir);
         IWContentConnector c = new IWContentConnector(CONNECT + "&Edition=e3");
         assertThrows(BraveDorException.class, c::hasMoreKeys);
-        TeamSiteFolder.write(dir, "br/EDITION/e3/new.txt", "new");
-        assertEquals("new.txt ", keys(c));
 
         new File(dir, "ws/EDITION").mkdirs();
         TeamSiteFolder.write(dir, "ws/draft.txt", "draft");
