@@ -171,6 +171,7 @@ public class IWContentConnector extends BraveDorContentConnector
 
                     if ( idx == 13 )
                     {
+                        _content.put( _item, pathValue );
                         return true;
                     }
                 }
@@ -200,7 +201,8 @@ public class IWContentConnector extends BraveDorContentConnector
         }
 
         _item = null;
-        return initialize();
+        _iterator = (Iterator) _content.keySet().iterator();
+        return true;
     }
 
     public BraveDorContent getContentByKey( String key, Object options )
