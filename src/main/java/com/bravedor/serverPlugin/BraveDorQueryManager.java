@@ -19,11 +19,10 @@ import javax.xml.parsers.FactoryConfigurationError;
 public class BraveDorQueryManager {
 	private boolean isXMLResult;
 	/**
-	 * These are static, so each new manager replaces the load balancer, and the factory when XML
-	 * is on, for every instance, including ones built earlier.
+	 * Each manager keeps its own load balancer, and its own factory when XML is on.
 	 */
-	private static BraveDorLoadBalancer loadBalancer;
-	private static DocumentBuilderFactory builderFactory = null;
+	private BraveDorLoadBalancer loadBalancer;
+	private DocumentBuilderFactory builderFactory = null;
 
 	/**
 	 * Empty items are dropped: "a;;b;" gives ["a","b"] and an empty string gives an empty array.

@@ -167,6 +167,13 @@ class QueryLibraryTest {
 	}
 
 	@Test
+	void eachManagerQueriesItsOwnServers() throws Exception {
+		BraveDorQueryManager a = new BraveDorQueryManager(serve(0, reply(200, xml("A"), new Vector())), 5, 20, false, true);
+		new BraveDorQueryManager(serve(0, reply(200, xml("B"), new Vector())), 5, 20, false, true);
+		assertEquals("A", a.execute("query")[0].getSessionData().getSessionKey());
+	}
+
+	@Test
 	void failuresComeBackAsXmlErrorsAndOtherAnswersAsText() throws Exception {
 		SessionData s = new BraveDorQueryManager("http://127.0.0.1:" + freePort(), 5, 20, false, true).execute("query")[0].getSessionData();
 		assertEquals("6120 No active server available", s.getSystemErrorType().trim() + " " + s.getSystemErrorExplanation().trim());
