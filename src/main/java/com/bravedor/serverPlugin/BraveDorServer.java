@@ -1,5 +1,6 @@
 package com.bravedor.serverPlugin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -7,7 +8,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownServiceException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -72,6 +75,10 @@ class BraveDorServer {
 			result = getContent(in);
 			((HttpURLConnection) connection).disconnect();
 		} finally {
+			// a failed read also closes the connection and its stream
+			if (null != connection) {
+				((HttpURLConnection) connection).disconnect();
+			}
 			in = null;
 			connection = null;
 		}
@@ -121,19 +128,21 @@ class BraveDorServer {
 		// Headers are read after the stream opens, so they belong to the finished response.
 		headers = getHeaders((HttpURLConnection) connection);
 		if (headers != null) {
-			// The map holds one value per name, so when there are several Set-Cookie headers only
-			// the last one is relayed.
-			cookie = (String) headers.get("Set-Cookie");
-			if (cookie != null) {
-				response.addHeader("Set-Cookie", cookie);
+			// The map holds every value of a name, so each Set-Cookie header is relayed.
+			List cookies = (List) headers.get("Set-Cookie");
+			for (int i = 0; cookies != null && i < cookies.size(); i++) {
+				response.addHeader("Set-Cookie", (String) cookies.get(i));
 			}
 		}
 
 		if (null == inputStream) {
 			return null;
 		}
-		result = getContent(inputStream);
-		((HttpURLConnection) connection).disconnect();
+		try {
+			result = getContent(inputStream);
+		} finally {
+			((HttpURLConnection) connection).disconnect();
+		}
 
 		return result;
 	}
@@ -203,7 +212,7 @@ class BraveDorServer {
 	 * @param connection
 	 *            URL connection to read the header fields from.
 	 * 
-	 * @return A map of header field names to values.
+	 * @return A map of header field names to the list of their values, in order.
 	 * 
 	 * @throw UnableToConnect if the headers could not be read.
 	 * @throw HttpError if the http server failed to respond
@@ -223,7 +232,10 @@ class BraveDorServer {
 				if (key == null) {
 					break;
 				}
-				headerMap.put(key, value);
+				if (!headerMap.containsKey(key)) {
+					headerMap.put(key, new ArrayList());
+				}
+				((List) headerMap.get(key)).add(value);
 				i++;
 			}
 		} catch (Exception e) {
@@ -252,13 +264,16 @@ class BraveDorServer {
 		int len = 0;
 
 		byte buf[] = new byte[256];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 		try {
 			// Read response
 			while ((len = in.read(buf)) >= 0) {
-				// Each chunk of up to 256 bytes is decoded with the platform default charset.
-				content += new String(buf, 0, len);
+				bytes.write(buf, 0, len);
 			}
+			// The whole response is decoded at once with the platform default charset, so no
+			// character is split between two reads.
+			content = bytes.toString();
 		} catch (IOException e) {
 			// Any read IOException, not only a timeout, is reported as TimedoutWaiting, so the
 			// server is marked dead and the query is not retried.
@@ -283,12 +298,14 @@ class BraveDorServer {
 		int len = 0;
 
 		byte buf[] = new byte[256];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 		try {
 			// Read response
 			while ((len = in.read(buf)) >= 0) {
-				content += new String(buf, 0, len);
+				bytes.write(buf, 0, len);
 			}
+			content = bytes.toString();
 		} catch (IOException e) {
 			throw new TimedoutWaiting(e.getMessage());
 		}

@@ -46,11 +46,10 @@ public class BraveDorServerResult
 		this.isXMLResult = isXMLResult;
 
 		// verify the true status of this xml result
-		String xmlHead = result.substring(0, 5);
+		String xmlHead = result.substring(0, Math.min(5, result.length()));
 
-		// The caller's flag can only be cleared here, never set: text not starting with "<?xml" is
-		// treated as non-XML. A result shorter than five characters makes the substring call
-		// throw.
+		// The caller's flag can only be cleared here, never set: text not starting with "<?xml",
+		// a shorter one included, is treated as non-XML.
 		if (!xmlHead.equals("<?xml"))
 		{
 			this.isXMLResult = false;

@@ -20,10 +20,10 @@ public class PresentationData
 
   private void setResponseData(Node child, String responseType)
   {
-    // Text and whitespace nodes are skipped. Both the attribute and the element name must match, a
-    // mismatch leaves responseData unchanged, and a later matching child overwrites an earlier
-    // one.
-    if (child.getNodeType() == Node.ELEMENT_NODE)
+    // Text and whitespace nodes are skipped, and so is every child when there is no response type.
+    // Both the attribute and the element name must match, a mismatch leaves responseData
+    // unchanged, and a later matching child overwrites an earlier one.
+    if ((child.getNodeType() == Node.ELEMENT_NODE) && (responseType != null))
     {
       // create the response object matching both the response type and the element name
       if ( (responseType.equals("DYNAMIC_ANALYSIS")) && (child.getNodeName().equals("DYNAMIC_ANALYSIS")) )
@@ -45,8 +45,7 @@ public class PresentationData
   {
     HashMap attMap = ResultUtil.getAttributeMap(node);
     
-    // Absent attributes give null. responseType must be present whenever the element has element
-    // children other than COMMON_ELEMENTS, because setResponseData calls equals on it.
+    // Absent attributes give null; without responseType there is no response data.
     this.responseType     = (String)attMap.get("presentation_response_type");
     this.domain           = (String)attMap.get("domain");
     this.presentationType = (String)attMap.get("presentation_type");
@@ -101,8 +100,11 @@ public class PresentationData
                   "\tcommonElements:\n" + 
                         this.getCommonElements() + "\n";
     
-    // This assumes responseType is set and that the matching child was present, so the cast and
-    // the toString call find the right object.
+    // Without response data (no responseType, or no matching child) only the fields above print;
+    // otherwise responseType is set and the cast finds the right object.
+    if (this.getResponseData() == null)
+      return temp + "\n";
+
     if (this.getResponseType().equals("DYNAMIC_ANALYSIS"))
       temp = temp + "\tDYNAMIC_ANALYSIS:\n" + 
                     ( (DynamicAnalysis)this.getResponseData() ).toString();

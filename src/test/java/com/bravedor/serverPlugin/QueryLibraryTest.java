@@ -188,12 +188,19 @@ class QueryLibraryTest {
 		assertFalse(r.isXMLResult());
 		assertEquals("plain words", r.getResultString());
 		assertThrows(BraveDorException.class, () -> r.getSessionData());
+		// a short text, and characters across the 256-byte reads, come back whole
+		for (String text : new String[] {"ok", "x" + "\u00e9".repeat(300)})
+			assertEquals(text, new BraveDorQueryManager(serve(0, reply(200, text, seen)), 5, 20, false, true).execute("query")[0].getResultString());
 	}
 
 	@Test
 	void servletQueryAddsTheClientIpForwardsTheCookieAndRelaysSetCookie() throws Exception {
 		Vector seen = new Vector();
-		BraveDorQueryManager m = new BraveDorQueryManager(serve(0, reply(200, xml("k"), seen)), 5, 20, false, true);
+		HttpHandler reply = reply(200, xml("k"), seen);
+		BraveDorQueryManager m = new BraveDorQueryManager(serve(0, exchange -> {
+			exchange.getResponseHeaders().add("Set-Cookie", "lang=en");
+			reply.handle(exchange);
+		}), 5, 20, false, true);
 		InvocationHandler client = (proxy, method, args) -> method.getName().equals("getRemoteHost") ? "127.0.0.1"
 				: "Cookie".equals(args[0]) ? "session=old" : null;
 		Vector added = new Vector();
@@ -206,7 +213,7 @@ class QueryLibraryTest {
 
 		assertEquals("k", m.execute("query?command=text&text=fox", request, response)[0].getSessionData().getSessionKey());
 		assertEquals("/query?command=text&text=fox&clientip=127.0.0.1 session=old", seen.get(0));
-		assertEquals("[addHeader Set-Cookie: session=new]", added.toString());
+		assertEquals("[addHeader Set-Cookie: lang=en, addHeader Set-Cookie: session=new]", added.toString());
 		m.execute("query?ClientIP=10", request, response);
 		assertEquals("/query?ClientIP=10 session=old", seen.get(1));
 	}
