@@ -70,8 +70,8 @@ class BraveDorLoadBalancer {
 		trace("Will load balance among:");
 		while (iterator.hasNext()) {
 			url = (String) (iterator.next());
-			// Only the list itself is locked; the pointer fields are read and changed outside any
-			// lock.
+			// Later on, the pointers and both lists change only under the balancer's own lock
+			// (getActiveServer, setCurrentServerAsDead, resurrectOldDeadServers).
 			synchronized (_activeServers) {
 				braveDorServer = new BraveDorServer(url);
 				_activeServers.add(braveDorServer);
@@ -164,9 +164,9 @@ class BraveDorLoadBalancer {
 
 		BraveDorServer braveDorServer = null;
 		String result = null;
-		if (hasActiveServers()) {
-			// Every call advances the round-robin pointer, retries included.
-			braveDorServer = getActiveServer();
+		// Every call advances the round-robin pointer, retries included; a list emptied by another
+		// request meanwhile gives null and the no-active-server error.
+		if ((braveDorServer = getActiveServer()) != null) {
 			trace("Using: " + braveDorServer);
 
 			try {
@@ -177,7 +177,7 @@ class BraveDorLoadBalancer {
 
 				if (shoppingCount < MAX_SHOPPING_ATTEMPTS) {
 					// What do we do ? We try to shop another server:
-					setCurrentServerAsDead();
+					setCurrentServerAsDead(braveDorServer);
 					trace("Shopping...");
 					// Each retry runs resurrection again and picks the next active server; once
 					// all servers are dead it ends in the no-active-server error before the limit.
@@ -188,7 +188,7 @@ class BraveDorLoadBalancer {
 				}
 			} catch (TimedoutWaiting e) {
 				// Don't retry since the server is probably busy
-				setCurrentServerAsDead();
+				setCurrentServerAsDead(braveDorServer);
 				// A timeout still moves the server to the dead list, but the query is not retried
 				// elsewhere.
 				return getXmlError("Time out when waiting for result.");
@@ -227,8 +227,7 @@ class BraveDorLoadBalancer {
 		String result = null;
 		// This is the same failover as the two-argument form; the server call also forwards the
 		// client's Cookie header and relays Set-Cookie.
-		if (hasActiveServers()) {
-			braveDorServer = getActiveServer();
+		if ((braveDorServer = getActiveServer()) != null) {
 			trace("Using: " + braveDorServer);
 
 			try {
@@ -239,7 +238,7 @@ class BraveDorLoadBalancer {
 
 				if (shoppingCount < MAX_SHOPPING_ATTEMPTS) {
 					// What do we do ? We try to shop another server:
-					setCurrentServerAsDead();
+					setCurrentServerAsDead(braveDorServer);
 					trace("Shopping...");
 					// Retries forward the same servlet request and response.
 					return sendRequest(httpQuery, shoppingCount + 1, request, response);
@@ -249,7 +248,7 @@ class BraveDorLoadBalancer {
 				}
 			} catch (TimedoutWaiting e) {
 				// Don't retry since the server is probably busy
-				setCurrentServerAsDead();
+				setCurrentServerAsDead(braveDorServer);
 				return getXmlError("Time out when waiting for result.");
 			} catch (HttpError e) {
 				trace("Http error:" + e.getMessage());
@@ -276,7 +275,7 @@ class BraveDorLoadBalancer {
    * @return the braveDor server to use for a request. Depends on the load
    *         balancing mode set for your application.
    */
-	protected BraveDorServer getActiveServer() {
+	protected synchronized BraveDorServer getActiveServer() {
 		BraveDorServer activeServer = null;
 		if (!hasActiveServers()) {
 			return activeServer;
@@ -357,11 +356,13 @@ class BraveDorLoadBalancer {
 	}
 
 	/**
-	 * Set the server which is actually being used (_ptrActive) as a dead server
+	 * Set the server that failed a request as a dead server; if another request has already
+	 * done so, nothing changes.
 	 */
-	protected void setCurrentServerAsDead() {
-		if (_ptrActive >= 0) {
-			BraveDorServer braveDorServer = removeFromArray(_activeServers, _ptrActive);
+	protected synchronized void setCurrentServerAsDead(BraveDorServer failedServer) {
+		int index = _activeServers.indexOf(failedServer);
+		if (index >= 0) {
+			BraveDorServer braveDorServer = removeFromArray(_activeServers, index);
 			trace("Setting " + braveDorServer + " as dead");
 			// The time of removal starts the recovery clock that resurrectOldDeadServers checks.
 			braveDorServer.deathTime = System.currentTimeMillis();
@@ -386,7 +387,7 @@ class BraveDorLoadBalancer {
 	 * Resurrects each server that was considered as dead and which was dead
 	 * during a period of: currentTime - _retryDelayInSec.
 	 */
-	protected void resurrectOldDeadServers() {
+	protected synchronized void resurrectOldDeadServers() {
 		BraveDorServer braveDorServer = null;
 		for (_ptrDead = 0; _ptrDead < _deadServers.size(); _ptrDead++) {
 			braveDorServer = (BraveDorServer) (_deadServers.get(_ptrDead));
@@ -394,6 +395,8 @@ class BraveDorLoadBalancer {
 			// dead at t=0 returns at the first call after t=20000.
 			if ((System.currentTimeMillis() - braveDorServer.deathTime) > _retryDelayInSec) {
 				resurrectCurrentDeadServer();
+				// the next server has moved into this slot
+				_ptrDead--;
 			}
 		}
 	}

@@ -7,6 +7,8 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -171,6 +173,36 @@ class QueryLibraryTest {
 		BraveDorQueryManager a = new BraveDorQueryManager(serve(0, reply(200, xml("A"), new Vector())), 5, 20, false, true);
 		new BraveDorQueryManager(serve(0, reply(200, xml("B"), new Vector())), 5, 20, false, true);
 		assertEquals("A", a.execute("query")[0].getSessionData().getSessionKey());
+	}
+
+	@Test
+	void aServerThatFailsIsMarkedDeadAfterAnotherRequestHasMovedOn() throws Exception {
+		CountDownLatch accepted = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		ServerSocket failing = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = failing.accept();
+					accepted.countDown();
+					release.await();
+					socket.close(); // no answer: unable to connect
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		BraveDorLoadBalancer b = new BraveDorLoadBalancer(Arrays.asList(serve(0, reply(200, "ok", new Vector())),
+				"http://127.0.0.1:" + failing.getLocalPort()), 5, 20, false);
+		String[] first = new String[1];
+		// the first request goes to the failing server and waits there while the second one is served
+		Thread request = new Thread(() -> first[0] = b.sendRequest("query"));
+		request.start();
+		assertTrue(accepted.await(10, TimeUnit.SECONDS));
+		assertEquals("ok", b.sendRequest("query"));
+		release.countDown();
+		request.join(10000);
+		failing.close();
+		assertEquals("ok", first[0]);
 	}
 
 	@Test
