@@ -7,6 +7,8 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -167,6 +169,43 @@ class QueryLibraryTest {
 	}
 
 	@Test
+	void eachManagerQueriesItsOwnServers() throws Exception {
+		BraveDorQueryManager a = new BraveDorQueryManager(serve(0, reply(200, xml("A"), new Vector())), 5, 20, false, true);
+		new BraveDorQueryManager(serve(0, reply(200, xml("B"), new Vector())), 5, 20, false, true);
+		assertEquals("A", a.execute("query")[0].getSessionData().getSessionKey());
+	}
+
+	@Test
+	void aServerThatFailsIsMarkedDeadAfterAnotherRequestHasMovedOn() throws Exception {
+		CountDownLatch accepted = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		ServerSocket failing = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = failing.accept();
+					accepted.countDown();
+					release.await();
+					socket.close(); // no answer: unable to connect
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		BraveDorLoadBalancer b = new BraveDorLoadBalancer(Arrays.asList(serve(0, reply(200, "ok", new Vector())),
+				"http://127.0.0.1:" + failing.getLocalPort()), 5, 20, false);
+		String[] first = new String[1];
+		// the first request goes to the failing server and waits there while the second one is served
+		Thread request = new Thread(() -> first[0] = b.sendRequest("query"));
+		request.start();
+		assertTrue(accepted.await(10, TimeUnit.SECONDS));
+		assertEquals("ok", b.sendRequest("query"));
+		release.countDown();
+		request.join(10000);
+		failing.close();
+		assertEquals("ok", first[0]);
+	}
+
+	@Test
 	void failuresComeBackAsXmlErrorsAndOtherAnswersAsText() throws Exception {
 		SessionData s = new BraveDorQueryManager("http://127.0.0.1:" + freePort(), 5, 20, false, true).execute("query")[0].getSessionData();
 		assertEquals("6120 No active server available", s.getSystemErrorType().trim() + " " + s.getSystemErrorExplanation().trim());
@@ -181,12 +220,19 @@ class QueryLibraryTest {
 		assertFalse(r.isXMLResult());
 		assertEquals("plain words", r.getResultString());
 		assertThrows(BraveDorException.class, () -> r.getSessionData());
+		// a short text, and characters across the 256-byte reads, come back whole
+		for (String text : new String[] {"ok", "x" + "\u00e9".repeat(300)})
+			assertEquals(text, new BraveDorQueryManager(serve(0, reply(200, text, seen)), 5, 20, false, true).execute("query")[0].getResultString());
 	}
 
 	@Test
 	void servletQueryAddsTheClientIpForwardsTheCookieAndRelaysSetCookie() throws Exception {
 		Vector seen = new Vector();
-		BraveDorQueryManager m = new BraveDorQueryManager(serve(0, reply(200, xml("k"), seen)), 5, 20, false, true);
+		HttpHandler reply = reply(200, xml("k"), seen);
+		BraveDorQueryManager m = new BraveDorQueryManager(serve(0, exchange -> {
+			exchange.getResponseHeaders().add("Set-Cookie", "lang=en");
+			reply.handle(exchange);
+		}), 5, 20, false, true);
 		InvocationHandler client = (proxy, method, args) -> method.getName().equals("getRemoteHost") ? "127.0.0.1"
 				: "Cookie".equals(args[0]) ? "session=old" : null;
 		Vector added = new Vector();
@@ -199,7 +245,7 @@ class QueryLibraryTest {
 
 		assertEquals("k", m.execute("query?command=text&text=fox", request, response)[0].getSessionData().getSessionKey());
 		assertEquals("/query?command=text&text=fox&clientip=127.0.0.1 session=old", seen.get(0));
-		assertEquals("[addHeader Set-Cookie: session=new]", added.toString());
+		assertEquals("[addHeader Set-Cookie: lang=en, addHeader Set-Cookie: session=new]", added.toString());
 		m.execute("query?ClientIP=10", request, response);
 		assertEquals("/query?ClientIP=10 session=old", seen.get(1));
 	}
