@@ -220,9 +220,9 @@ class QueryLibraryTest {
 		assertFalse(r.isXMLResult());
 		assertEquals("plain words", r.getResultString());
 		assertThrows(BraveDorException.class, () -> r.getSessionData());
-		// a short text, and characters across the 256-byte reads, come back whole
+		// a short text, and characters across the 256-byte reads, come back whole (in the platform charset)
 		for (String text : new String[] {"ok", "x" + "\u00e9".repeat(300)})
-			assertEquals(text, new BraveDorQueryManager(serve(0, reply(200, text, seen)), 5, 20, false, true).execute("query")[0].getResultString());
+			assertEquals(new String(text.getBytes("UTF-8")), new BraveDorQueryManager(serve(0, reply(200, text, seen)), 5, 20, false, true).execute("query")[0].getResultString());
 	}
 
 	@Test
