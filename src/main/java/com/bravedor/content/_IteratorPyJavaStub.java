@@ -30,8 +30,6 @@ class _IteratorPyJavaStub {
 	}
 	
 	public Object next(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = iterator.next();
-		return mRetObj;	
+		return iterator.next();
 	}
 }

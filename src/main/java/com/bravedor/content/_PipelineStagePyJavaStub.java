@@ -19,7 +19,6 @@ class _PipelineStagePyJavaStub {
 	 * and needs a public no-argument constructor.
 	 */
 	public _PipelineStagePyJavaStub(Object ctx) throws BaseException {	
-		Object mRetObj = null;
 		String className = (String)ctx;
 		try {
 			Class pipelineStageClass = ClassLoader.getSystemClassLoader().loadClass(className);		
@@ -49,8 +48,7 @@ class _PipelineStagePyJavaStub {
 				throw (BaseException)targetException;
 			} else {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				PrintStream o = new PrintStream(baos);
-				e.printStackTrace(o);
+				e.printStackTrace(new PrintStream(baos));
 				String theErr = baos.toString();	
 		    	throw new BaseException("Failed to invoke constructor of java class",
 					"Java class: " + className,
@@ -74,9 +72,7 @@ class _PipelineStagePyJavaStub {
 	}
 	
 	public Object getOutput(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = pipelineStage.getOutput();
-		return mRetObj;	
+		return pipelineStage.getOutput();
 	}
 
 	/**

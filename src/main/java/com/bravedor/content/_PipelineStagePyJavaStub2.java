@@ -23,9 +23,6 @@ class _PipelineStagePyJavaStub2 {
 	 * an argument of the wrong shape surfaces as ClassCastException, not BaseException.
 	 */
 	public _PipelineStagePyJavaStub2(Object ctx) throws BaseException {	
-		Object args = null;
-		Object mRetObj = null;
-		Object pythonObj = null;
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		className = (String)methodParams.get(0);
@@ -60,8 +57,7 @@ class _PipelineStagePyJavaStub2 {
 				throw (BaseException)targetException;
 			} else {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				PrintStream o = new PrintStream(baos);
-				e.printStackTrace(o);
+				e.printStackTrace(new PrintStream(baos));
 				String theErr = baos.toString();	
 		    	throw new BaseException("Failed to invoke constructor of java class",
 					"Java class: " + className,
@@ -85,9 +81,7 @@ class _PipelineStagePyJavaStub2 {
 	}
 	
 	public Object getOutput(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = pipelineStage.getOutput();
-		return mRetObj;	
+		return pipelineStage.getOutput();
 	}
 
 	public Object changed(Object ctx) throws BaseException {

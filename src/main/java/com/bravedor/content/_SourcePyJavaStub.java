@@ -23,9 +23,6 @@ class _SourcePyJavaStub {
 	 * flag; any other value gives false.
 	 */
 	public _SourcePyJavaStub(Object ctx) throws NoSuchMethodException,  BaseException {	
-		Object args = null;
-		Object mRetObj = null;
-		Object pythonObj = null;
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		HashMap hashMap = (HashMap)methodParams.get(0);
@@ -83,8 +80,7 @@ class _SourcePyJavaStub {
 				throw (BaseException)targetException;
 			} else {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				PrintStream o = new PrintStream(baos);
-				e.printStackTrace(o);
+				e.printStackTrace(new PrintStream(baos));
 				String theErr = baos.toString();	
 		    	throw new BaseException("Failed to invoke constructor of java class",
 					"Java class specified in contentSource.txt by \"custom_interface\": " + className,
@@ -110,18 +106,14 @@ class _SourcePyJavaStub {
 	 * handed back wrapped in a stub so Python can drive it.
 	 */
 	public Object getIterator(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		int delta = ((Integer)ctx).intValue();
 		boolean deltaBypass = (delta == 1);
 		_IteratorPyJavaStub iteratorStub = new _IteratorPyJavaStub(source.getIterator(deltaBypass));
-		mRetObj = iteratorStub;
-		return mRetObj;	
+		return iteratorStub;
 	}
 		
 	public Object getOutput(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = source.getOutput();
-		return mRetObj;	
+		return source.getOutput();
 	}
 	
 	/**
@@ -130,8 +122,6 @@ class _SourcePyJavaStub {
 	 * object goes back.
 	 */
 	public Object getRichValue(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -143,17 +133,13 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getRichValue(key, field, aRichDocument);
-		mRetObj = ((RichDocument)mRetObj).pythonRichDoc;
-		return mRetObj;	
+		return source.getRichValue(key, field, aRichDocument).pythonRichDoc;
 	}
 
 	/**
 	 * Same argument layout as getRichValue. The source's value is returned unwrapped.
 	 */
 	public Object getValue(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -165,13 +151,10 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getValue(key, field, aRichDocument);
-		return mRetObj;	
+		return source.getValue(key, field, aRichDocument);
 	}
 
 	public Object getVersion(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -183,8 +166,7 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getVersion(key, field, aRichDocument);			
-		return mRetObj;	
+		return source.getVersion(key, field, aRichDocument);
 	}
 	
 	/**
@@ -192,25 +174,21 @@ class _SourcePyJavaStub {
 	 * rather than reduced to a boolean.
 	 */
 	public Object getViewValue(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		String key = "";
 		Integer delta = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
 		delta = (Integer)methodParams.get(1);
-		mRetObj = source.getViewValue(key, delta);
-		return mRetObj;	
+		return source.getViewValue(key, delta);
 	}
 	
 	public Object getViewVersion(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		String key = "";
 		Integer delta = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
 		delta = (Integer)methodParams.get(1);
-		mRetObj = source.getViewVersion(key, delta);
-		return mRetObj;	
+		return source.getViewVersion(key, delta);
 	}
 	
 	/**
@@ -218,7 +196,6 @@ class _SourcePyJavaStub {
 	 * become the field Vector.
 	 */
 	public Object registerView(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		Integer viewId = (Integer)methodParams.get(0);
 		methodParams = (Vector)pyj.convertToJava(methodParams.get(1));
