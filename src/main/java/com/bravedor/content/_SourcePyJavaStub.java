@@ -170,25 +170,24 @@ class _SourcePyJavaStub {
 	}
 	
 	/**
-	 * ctx converts to [key, delta Integer]. Here the delta is passed on as the Integer itself
-	 * rather than reduced to a boolean.
+	 * ctx converts to [key, view id Integer]. The view id is passed on as the Integer itself.
 	 */
 	public Object getViewValue(Object ctx) throws BaseException {
 		String key = "";
-		Integer delta = null;
+		Integer viewId = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
-		delta = (Integer)methodParams.get(1);
-		return source.getViewValue(key, delta);
+		viewId = (Integer)methodParams.get(1);
+		return source.getViewValue(key, viewId);
 	}
 	
 	public Object getViewVersion(Object ctx) throws BaseException {
 		String key = "";
-		Integer delta = null;
+		Integer viewId = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
-		delta = (Integer)methodParams.get(1);
-		return source.getViewVersion(key, delta);
+		viewId = (Integer)methodParams.get(1);
+		return source.getViewVersion(key, viewId);
 	}
 	
 	/**
@@ -198,8 +197,8 @@ class _SourcePyJavaStub {
 	public Object registerView(Object ctx) throws BaseException {
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		Integer viewId = (Integer)methodParams.get(0);
-		methodParams = (Vector)pyj.convertToJava(methodParams.get(1));
-		source.registerView(viewId, methodParams);
+		Vector viewFields = (Vector)pyj.convertToJava(methodParams.get(1));
+		source.registerView(viewId, viewFields);
 		return null;
 	}
 
@@ -213,16 +212,15 @@ class _SourcePyJavaStub {
 		if (fields == null) {
 			return null;
 		}
-		SourceField tmpField = null;
-		Object tmpObj = null;
+		SourceField sourceField = null;
 		// Each SourceField is replaced in place by a [field, type, unique] vector
 		for (int i = 0; i < fields.size(); i++) {
-			tmpField = (SourceField)fields.get(i);
-			Vector tmpVec = new Vector();
-			tmpVec.add(tmpField.field);
-			tmpVec.add(tmpField.type);
-			tmpVec.add(new Boolean(tmpField.unique));
-			fields.set(i,tmpVec);
+			sourceField = (SourceField)fields.get(i);
+			Vector fieldEntry = new Vector();
+			fieldEntry.add(sourceField.field);
+			fieldEntry.add(sourceField.type);
+			fieldEntry.add(new Boolean(sourceField.unique));
+			fields.set(i,fieldEntry);
 		}
 		return fields;
 	}

@@ -14,8 +14,8 @@ public interface iSource {
 	public RichDocument getRichValue(String identifier, String name, RichDocument doc) throws BaseException;
 	public Object getValue(String identifier, String name, RichDocument doc) throws BaseException;
 	public String getVersion(String identifier, String name, RichDocument doc) throws BaseException;
-	public Vector getViewValue(String identifier, Integer delta) throws BaseException;
-	public String getViewVersion(String identifier, Integer delta) throws BaseException;
+	public Vector getViewValue(String identifier, Integer viewId) throws BaseException;
+	public String getViewVersion(String identifier, Integer viewId) throws BaseException;
 	public void registerView(Integer viewId, Vector sourceFields) throws BaseException;
 	public Vector getSourceFields() throws BaseException;
 }
