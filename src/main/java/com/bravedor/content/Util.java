@@ -12,15 +12,14 @@ class Util {
 
     /**
      * Returns whatever pyj.convertToJava yields unless it is still a PyjPythonObject. In that case
-     * it wraps the original ctx in a RichDocument only when the Python class name is
-     * "JavaRichDocument", and otherwise returns ctx unchanged.
+     * it wraps the original pythonObj in a RichDocument only when the Python class name is
+     * "JavaRichDocument", and otherwise returns pythonObj unchanged.
      */
-    public static Object convertToJava(Object ctx) {
+    public static Object convertToJava(Object pythonObj) {
 		String className = null;
 		Object retObj = null;
-		Object pythonObj = null;
 		
-		retObj = pyj.convertToJava(ctx);
+		retObj = pyj.convertToJava(pythonObj);
 		
 		if (!(retObj instanceof PyjPythonObject))
 			return retObj;
@@ -38,7 +37,7 @@ class Util {
 		}
 	
 		try {
-			retObj = pyj.applyCallable(pythonGetClassName,ctx);
+			retObj = pyj.applyCallable(pythonGetClassName,pythonObj);
 		} catch (PyjException e) {
 			System.out.println("ERROR: Failed to call bravedor.com.bravedor.pyJava.pyj.getClassName");
 			System.out.println(e.toString());
@@ -48,12 +47,10 @@ class Util {
 		className = (String)retObj;
 
 		if (className.equals("JavaRichDocument")) {
-			retObj = new RichDocument(ctx);
-			
-			return retObj;
+			return new RichDocument(pythonObj);
 			
 		} else {
-			return ctx;
+			return pythonObj;
 		}		
 	}
 }
