@@ -24,9 +24,9 @@ import java.util.Vector;
 		private PyjPythonObject fSetValue = null;
 		private PyjPythonObject fSetVersion = null;
 
-		MetaDataParameter (Object o) {
+		MetaDataParameter (Object parameter) {
 
-			pythonParameter = o;
+			pythonParameter = parameter;
 
 			// setup must run after pythonParameter is set, since every lookup is made on it.
 			this.setup();
@@ -66,65 +66,65 @@ import java.util.Vector;
 
 		public HashMap getContentSourceField() {
 
-			PyjPythonObject o = null;
+			PyjPythonObject result = null;
 			// Passes null as the argument, where the keyed overload passes the key. A failed call
-			// is only logged, so o stays null and null reaches the conversion.
-			try { o = pyj.applyCallable(fGetContentSourceField, null); }
+			// is only logged, so result stays null and null reaches the conversion.
+			try { result = pyj.applyCallable(fGetContentSourceField, null); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getContentSourceField' method" + e); }
 
-			return ((HashMap) pyj.convertToJava(o));
+			return ((HashMap) pyj.convertToJava(result));
 	
 		}
 
 		public Object getContentSourceField(String key) {
 
-			PyjPythonObject o = null;
-			try { o = pyj.applyCallable(fGetContentSourceField, key); }
+			PyjPythonObject result = null;
+			try { result = pyj.applyCallable(fGetContentSourceField, key); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getContentSourceField' method" + e); }
 
-			return pyj.convertToJava(o);
+			return pyj.convertToJava(result);
 	
 		}
 
 		public boolean getChanged(String key) {
 
-			PyjPythonObject o = null;
-			try { o = pyj.applyCallable(fGetChanged, key); }
+			PyjPythonObject result = null;
+			try { result = pyj.applyCallable(fGetChanged, key); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getChanged' method" + e); }
 
-			return (((Integer)(Object)o).intValue() == 1) ? true : false;
+			return (((Integer)(Object)result).intValue() == 1) ? true : false;
 		
 		}
 
 		public Object getValue(String key) {
 
-			PyjPythonObject o = null;
-			try { o = pyj.applyCallable(fGetValue, key); }
+			PyjPythonObject result = null;
+			try { result = pyj.applyCallable(fGetValue, key); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getValue' method" + e); }
 
 			// Unlike the other getters, this result goes through Util.convertToJava rather than
 			// pyj.convertToJava.
-			return Util.convertToJava(o);
+			return Util.convertToJava(result);
 		
 		}
 
 		public HashMap getVersion() {
 
-			PyjPythonObject o = null;
-			try { o = pyj.applyCallable(fGetVersion, null); }
+			PyjPythonObject result = null;
+			try { result = pyj.applyCallable(fGetVersion, null); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getVersion' method" + e); }
 
-			return ((HashMap) pyj.convertToJava(o));
+			return ((HashMap) pyj.convertToJava(result));
 	
 		}
 
 		public Object getVersion(String key) {
 
-			PyjPythonObject o = null;
-			try { o = pyj.applyCallable(fGetVersion, key); }
+			PyjPythonObject result = null;
+			try { result = pyj.applyCallable(fGetVersion, key); }
 			catch (PyjException e) { System.out.println("ERROR: failed to call 'getVersion' method" + e); }
 
-			return pyj.convertToJava(o);
+			return pyj.convertToJava(result);
 	
 		}
 
