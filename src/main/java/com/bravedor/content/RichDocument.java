@@ -416,7 +416,7 @@ public class RichDocument
         }
 
         for (int i=0; i < theChildren.size(); i++) {
-            child = (Object) theChildren.get(i);
+            child = theChildren.get(i);
             if (child != null)
                 pyvChildren.addElement(new RichDocument(child));
             else
@@ -629,7 +629,6 @@ public class RichDocument
     public
     void setAttributes(HashMap attrs)
     {
-        Object theReturnValue = null;
         MapUtil theMapUtil = new MapUtil(attrs);
 
         try {
@@ -677,7 +676,6 @@ public class RichDocument
     public
     void setExpanded(boolean tf)
     {
-        Object theReturnValue = null;
         Integer theInt = tf ? new Integer(1) : new Integer(0);
 
         try {
@@ -690,7 +688,6 @@ public class RichDocument
     public
     void setFilteredContent(HashMap attrs)
     {
-        Object theReturnValue = null;
         MapUtil theMap = new MapUtil(attrs);
 
         try {
@@ -775,7 +772,6 @@ public class RichDocument
     public
     void setProperties(HashMap attrs)
     {
-        Object theReturnValue = null;
         MapUtil theMap = new MapUtil(attrs);
 
         try {
