@@ -404,26 +404,26 @@ public class RichDocument
     Vector
     getChildren()
     {
-        Vector theChildren = null;
-        Vector pyvChildren = new Vector();
+        Vector pythonChildren = null;
+        Vector children = new Vector();
         Object child;
 
         try {
-            theChildren = (Vector) pyj.convertToJava(pyj.applyCallable(fGetChildren, null));
+            pythonChildren = (Vector) pyj.convertToJava(pyj.applyCallable(fGetChildren, null));
         } catch (PyjException e) {
             System.out.println("ERROR: failed to call 'getChildren' method " +e);
             System.exit(-1);
         }
 
-        for (int i=0; i < theChildren.size(); i++) {
-            child = theChildren.get(i);
+        for (int i=0; i < pythonChildren.size(); i++) {
+            child = pythonChildren.get(i);
             if (child != null)
-                pyvChildren.addElement(new RichDocument(child));
+                children.addElement(new RichDocument(child));
             else
-                pyvChildren .addElement(null);
+                children.addElement(null);
         }
             
-        return pyvChildren;
+        return children;
     }
         
     /**
@@ -674,9 +674,9 @@ public class RichDocument
      * The flag crosses to Python as Integer 1 or 0.
      */
     public
-    void setExpanded(boolean tf)
+    void setExpanded(boolean expanded)
     {
-        Integer theInt = tf ? new Integer(1) : new Integer(0);
+        Integer theInt = expanded ? new Integer(1) : new Integer(0);
 
         try {
             pyj.applyCallable(fSetExpanded, theInt);
@@ -686,9 +686,9 @@ public class RichDocument
     }
 
     public
-    void setFilteredContent(HashMap attrs)
+    void setFilteredContent(HashMap filteredContent)
     {
-        MapUtil theMap = new MapUtil(attrs);
+        MapUtil theMap = new MapUtil(filteredContent);
 
         try {
             pyj.applyCallable(fSetFilteredContent, theMap);
@@ -712,20 +712,20 @@ public class RichDocument
         
         
     public
-    void setMimeType(String s)
+    void setMimeType(String mimeType)
     {
         try {
-            pyj.applyCallable(fSetMimeType, s);
+            pyj.applyCallable(fSetMimeType, mimeType);
         } catch (PyjException e) {
             System.out.println("ERROR: failed to call 'setMimeType' method" +e);
         }
     }
         
     public
-    void setMimetype(String s)
+    void setMimetype(String mimeType)
     {
         try {
-            pyj.applyCallable(fSetMimetype, s);
+            pyj.applyCallable(fSetMimetype, mimeType);
         } catch (PyjException e) {
             System.out.println("ERROR: failed to call 'setMimetype' method" +e);
         }
@@ -770,9 +770,9 @@ public class RichDocument
      *  RichDocument.
      */
     public
-    void setProperties(HashMap attrs)
+    void setProperties(HashMap properties)
     {
-        MapUtil theMap = new MapUtil(attrs);
+        MapUtil theMap = new MapUtil(properties);
 
         try {
             pyj.applyCallable(fSetProperties, theMap);
