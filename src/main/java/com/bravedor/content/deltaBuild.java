@@ -27,14 +27,14 @@ public class deltaBuild implements iIterator {
      * Vector branch, so any other type throws ClassCastException there. A null argument is added
      * as a null element.
      */
-    public void addDeletedIdentifier(Object i) {
+    public void addDeletedIdentifier(Object identifiers) {
     	try {
-			String s = (String)i;
-			__deletedIdentifiers.addElement(s);
+			String identifier = (String)identifiers;
+			__deletedIdentifiers.addElement(identifier);
 		} catch (Exception e) {
-			Vector v = (Vector)i;
-			for (int j = 0; j < v.size(); j ++) {
-				__deletedIdentifiers.addElement(v.get(j));
+			Vector identifierList = (Vector)identifiers;
+			for (int j = 0; j < identifierList.size(); j ++) {
+				__deletedIdentifiers.addElement(identifierList.get(j));
 			}
 		}
 	}
@@ -42,14 +42,14 @@ public class deltaBuild implements iIterator {
 	/**
 	 * Follows the same rules as addDeletedIdentifier.
 	 */
-	public void addModifiedIdentifier(Object i) {
+	public void addModifiedIdentifier(Object identifiers) {
 		try {
-			String s = (String)i;
-			__modifiedIdentifiers.addElement(s);
+			String identifier = (String)identifiers;
+			__modifiedIdentifiers.addElement(identifier);
 		} catch (Exception e) {
-			Vector v = (Vector)i;
-			for (int j = 0; j < v.size(); j ++) {
-				__modifiedIdentifiers.addElement(v.get(j));
+			Vector identifierList = (Vector)identifiers;
+			for (int j = 0; j < identifierList.size(); j ++) {
+				__modifiedIdentifiers.addElement(identifierList.get(j));
 			}
 		}			
 	}
