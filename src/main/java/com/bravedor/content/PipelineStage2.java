@@ -14,9 +14,9 @@ public class PipelineStage2 implements iPipelineStage2 {
 
     public HashMap contentSourceFields = null;
 
-    public PipelineStage2 (HashMap csf) {
+    public PipelineStage2 (HashMap contentSourceFields) {
 	// The map is kept by reference, so later changes by the caller show here. null is accepted.
-	contentSourceFields = csf;
+	this.contentSourceFields = contentSourceFields;
     }
 
     public Vector    getOutput () throws BaseException {

@@ -10,6 +10,6 @@ import java.util.Vector;
  */
 public interface iPipelineStage {
 	public Vector getOutput() throws BaseException;
-	public void changed(MetaDataParameter template) throws BaseException;
-	public void compute(MetaDataParameter template) throws BaseException;
+	public void changed(MetaDataParameter param) throws BaseException;
+	public void compute(MetaDataParameter param) throws BaseException;
 }
