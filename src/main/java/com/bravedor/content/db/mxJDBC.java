@@ -18,8 +18,8 @@ class mxJDBC {
 		jdbc = new JDBC();
 	}
 
-	public static BaseException newError(String s) {
-		return new BaseException(s);
+	public static BaseException newError(String message) {
+		return new BaseException(message);
 	}
 
 	/**
