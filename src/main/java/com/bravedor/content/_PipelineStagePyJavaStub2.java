@@ -26,13 +26,13 @@ class _PipelineStagePyJavaStub2 {
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		className = (String)methodParams.get(0);
-		HashMap hashMap = (HashMap)methodParams.get(1);
+		HashMap contentSourceFields = (HashMap)methodParams.get(1);
 		try {
 			Class pipelineStageClass = ClassLoader.getSystemClassLoader().loadClass(className);		
 			// getConstructor matches parameter types exactly, so the class must declare a public
 			// constructor taking java.util.HashMap itself, not Map.
 			Constructor classConstructor = pipelineStageClass.getConstructor(new Class[]{Class.forName("java.util.HashMap")});
-			pipelineStage = (iPipelineStage2)classConstructor.newInstance(new Object[]{hashMap});
+			pipelineStage = (iPipelineStage2)classConstructor.newInstance(new Object[]{contentSourceFields});
 		} catch (ClassNotFoundException e) {
 			throw new BaseException("Java class not found",
 				"Class: " + className,

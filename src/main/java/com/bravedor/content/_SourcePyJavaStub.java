@@ -25,21 +25,21 @@ class _SourcePyJavaStub {
 	public _SourcePyJavaStub(Object ctx) throws NoSuchMethodException,  BaseException {	
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
-		HashMap hashMap = (HashMap)methodParams.get(0);
+		HashMap contentSourceFields = (HashMap)methodParams.get(0);
 		int delta = ((Integer)methodParams.get(1)).intValue();
 		boolean deltaBypass = (delta == 1);
 		// "custom_class" takes precedence over "className". If neither key is present, className
 		// stays null and loading fails inside the try.
-		className = (String)hashMap.get("custom_class");
+		className = (String)contentSourceFields.get("custom_class");
 		if (className == null) {
-			className = (String)hashMap.get("className");
+			className = (String)contentSourceFields.get("className");
 		}
 		try {
 			Class sourceClass = ClassLoader.getSystemClassLoader().loadClass(className);		
 			// The class needs a public constructor taking exactly (java.util.HashMap, boolean).
 			// Reflection unboxes the Boolean argument into the boolean parameter.
 			Constructor classConstructor = sourceClass.getConstructor(new Class[]{Class.forName("java.util.HashMap"),boolean.class});
-			source = (iSource)classConstructor.newInstance(new Object[]{hashMap,new Boolean(deltaBypass)});
+			source = (iSource)classConstructor.newInstance(new Object[]{contentSourceFields,new Boolean(deltaBypass)});
 		} catch (ClassNotFoundException e) {
 			throw new BaseException("Java class not found",
 				"Class specified by \"custom_interface\": " + className,
