@@ -23,19 +23,16 @@ class _PipelineStagePyJavaStub2 {
 	 * an argument of the wrong shape surfaces as ClassCastException, not BaseException.
 	 */
 	public _PipelineStagePyJavaStub2(Object ctx) throws BaseException {	
-		Object args = null;
-		Object mRetObj = null;
-		Object pythonObj = null;
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		className = (String)methodParams.get(0);
-		HashMap hashMap = (HashMap)methodParams.get(1);
+		HashMap contentSourceFields = (HashMap)methodParams.get(1);
 		try {
 			Class pipelineStageClass = ClassLoader.getSystemClassLoader().loadClass(className);		
 			// getConstructor matches parameter types exactly, so the class must declare a public
 			// constructor taking java.util.HashMap itself, not Map.
 			Constructor classConstructor = pipelineStageClass.getConstructor(new Class[]{Class.forName("java.util.HashMap")});
-			pipelineStage = (iPipelineStage2)classConstructor.newInstance(new Object[]{hashMap});
+			pipelineStage = (iPipelineStage2)classConstructor.newInstance(new Object[]{contentSourceFields});
 		} catch (ClassNotFoundException e) {
 			throw new BaseException("Java class not found",
 				"Class: " + className,
@@ -60,8 +57,7 @@ class _PipelineStagePyJavaStub2 {
 				throw (BaseException)targetException;
 			} else {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				PrintStream o = new PrintStream(baos);
-				e.printStackTrace(o);
+				e.printStackTrace(new PrintStream(baos));
 				String theErr = baos.toString();	
 		    	throw new BaseException("Failed to invoke constructor of java class",
 					"Java class: " + className,
@@ -85,9 +81,7 @@ class _PipelineStagePyJavaStub2 {
 	}
 	
 	public Object getOutput(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = pipelineStage.getOutput();
-		return mRetObj;	
+		return pipelineStage.getOutput();
 	}
 
 	public Object changed(Object ctx) throws BaseException {

@@ -23,26 +23,23 @@ class _SourcePyJavaStub {
 	 * flag; any other value gives false.
 	 */
 	public _SourcePyJavaStub(Object ctx) throws NoSuchMethodException,  BaseException {	
-		Object args = null;
-		Object mRetObj = null;
-		Object pythonObj = null;
 		String className = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
-		HashMap hashMap = (HashMap)methodParams.get(0);
+		HashMap contentSourceFields = (HashMap)methodParams.get(0);
 		int delta = ((Integer)methodParams.get(1)).intValue();
 		boolean deltaBypass = (delta == 1);
 		// "custom_class" takes precedence over "className". If neither key is present, className
 		// stays null and loading fails inside the try.
-		className = (String)hashMap.get("custom_class");
+		className = (String)contentSourceFields.get("custom_class");
 		if (className == null) {
-			className = (String)hashMap.get("className");
+			className = (String)contentSourceFields.get("className");
 		}
 		try {
 			Class sourceClass = ClassLoader.getSystemClassLoader().loadClass(className);		
 			// The class needs a public constructor taking exactly (java.util.HashMap, boolean).
 			// Reflection unboxes the Boolean argument into the boolean parameter.
 			Constructor classConstructor = sourceClass.getConstructor(new Class[]{Class.forName("java.util.HashMap"),boolean.class});
-			source = (iSource)classConstructor.newInstance(new Object[]{hashMap,new Boolean(deltaBypass)});
+			source = (iSource)classConstructor.newInstance(new Object[]{contentSourceFields,new Boolean(deltaBypass)});
 		} catch (ClassNotFoundException e) {
 			throw new BaseException("Java class not found",
 				"Class specified by \"custom_interface\": " + className,
@@ -83,8 +80,7 @@ class _SourcePyJavaStub {
 				throw (BaseException)targetException;
 			} else {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				PrintStream o = new PrintStream(baos);
-				e.printStackTrace(o);
+				e.printStackTrace(new PrintStream(baos));
 				String theErr = baos.toString();	
 		    	throw new BaseException("Failed to invoke constructor of java class",
 					"Java class specified in contentSource.txt by \"custom_interface\": " + className,
@@ -110,18 +106,14 @@ class _SourcePyJavaStub {
 	 * handed back wrapped in a stub so Python can drive it.
 	 */
 	public Object getIterator(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		int delta = ((Integer)ctx).intValue();
 		boolean deltaBypass = (delta == 1);
 		_IteratorPyJavaStub iteratorStub = new _IteratorPyJavaStub(source.getIterator(deltaBypass));
-		mRetObj = iteratorStub;
-		return mRetObj;	
+		return iteratorStub;
 	}
 		
 	public Object getOutput(Object ctx) throws BaseException {
-		Object mRetObj = null;
-		mRetObj = source.getOutput();
-		return mRetObj;	
+		return source.getOutput();
 	}
 	
 	/**
@@ -130,8 +122,6 @@ class _SourcePyJavaStub {
 	 * object goes back.
 	 */
 	public Object getRichValue(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -143,17 +133,13 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getRichValue(key, field, aRichDocument);
-		mRetObj = ((RichDocument)mRetObj).pythonRichDoc;
-		return mRetObj;	
+		return source.getRichValue(key, field, aRichDocument).pythonRichDoc;
 	}
 
 	/**
 	 * Same argument layout as getRichValue. The source's value is returned unwrapped.
 	 */
 	public Object getValue(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -165,13 +151,10 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getValue(key, field, aRichDocument);
-		return mRetObj;	
+		return source.getValue(key, field, aRichDocument);
 	}
 
 	public Object getVersion(Object ctx) throws BaseException {
-		Object args = null;
-		Object mRetObj = null;
 		Object pythonObj = null;
 		String key = "";
 		String field = "";
@@ -183,34 +166,28 @@ class _SourcePyJavaStub {
 		if (pythonObj != null) {
 			aRichDocument = new RichDocument(pythonObj);
 		}
-		mRetObj = source.getVersion(key, field, aRichDocument);			
-		return mRetObj;	
+		return source.getVersion(key, field, aRichDocument);
 	}
 	
 	/**
-	 * ctx converts to [key, delta Integer]. Here the delta is passed on as the Integer itself
-	 * rather than reduced to a boolean.
+	 * ctx converts to [key, view id Integer]. The view id is passed on as the Integer itself.
 	 */
 	public Object getViewValue(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		String key = "";
-		Integer delta = null;
+		Integer viewId = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
-		delta = (Integer)methodParams.get(1);
-		mRetObj = source.getViewValue(key, delta);
-		return mRetObj;	
+		viewId = (Integer)methodParams.get(1);
+		return source.getViewValue(key, viewId);
 	}
 	
 	public Object getViewVersion(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		String key = "";
-		Integer delta = null;
+		Integer viewId = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		key = (String)methodParams.get(0);
-		delta = (Integer)methodParams.get(1);
-		mRetObj = source.getViewVersion(key, delta);
-		return mRetObj;	
+		viewId = (Integer)methodParams.get(1);
+		return source.getViewVersion(key, viewId);
 	}
 	
 	/**
@@ -218,11 +195,10 @@ class _SourcePyJavaStub {
 	 * become the field Vector.
 	 */
 	public Object registerView(Object ctx) throws BaseException {
-		Object mRetObj = null;
 		Vector methodParams = (Vector)pyj.convertToJava(ctx);
 		Integer viewId = (Integer)methodParams.get(0);
-		methodParams = (Vector)pyj.convertToJava(methodParams.get(1));
-		source.registerView(viewId, methodParams);
+		Vector viewFields = (Vector)pyj.convertToJava(methodParams.get(1));
+		source.registerView(viewId, viewFields);
 		return null;
 	}
 
@@ -236,16 +212,15 @@ class _SourcePyJavaStub {
 		if (fields == null) {
 			return null;
 		}
-		SourceField tmpField = null;
-		Object tmpObj = null;
+		SourceField sourceField = null;
 		// Each SourceField is replaced in place by a [field, type, unique] vector
 		for (int i = 0; i < fields.size(); i++) {
-			tmpField = (SourceField)fields.get(i);
-			Vector tmpVec = new Vector();
-			tmpVec.add(tmpField.field);
-			tmpVec.add(tmpField.type);
-			tmpVec.add(new Boolean(tmpField.unique));
-			fields.set(i,tmpVec);
+			sourceField = (SourceField)fields.get(i);
+			Vector fieldEntry = new Vector();
+			fieldEntry.add(sourceField.field);
+			fieldEntry.add(sourceField.type);
+			fieldEntry.add(new Boolean(sourceField.unique));
+			fields.set(i,fieldEntry);
 		}
 		return fields;
 	}
