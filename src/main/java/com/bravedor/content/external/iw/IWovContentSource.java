@@ -64,8 +64,8 @@ public class IWovContentSource extends Source {
 	 * @throws BaseException
 	 */
 
-	public IWovContentSource(HashMap connectorSourceFields, boolean debug) throws BaseException {
-		super(connectorSourceFields, debug);
+	public IWovContentSource(HashMap connectorSourceFields, boolean randomAccessFlag) throws BaseException {
+		super(connectorSourceFields, randomAccessFlag);
 		this.contentSourceFields = connectorSourceFields;
 		// "meta" may hold one String or a Vector of keys. A String is appended to the empty
 		// Vector; a Vector replaces it. Any other type leaves metadata empty and is only logged.
@@ -141,12 +141,10 @@ public class IWovContentSource extends Source {
 						// The HashMap class is looked up once and cached. getConstructor matches
 						// exact parameter types, so the class needs a constructor declared with
 						// HashMap itself.
-						Constructor c = cls.getConstructor(hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass);
-						Object deltaBuildObject = null;
+						Constructor constructor = cls.getConstructor(hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass);
 						// The class must implement deltaBuild. Otherwise the cast throws
 						// ClassCastException, reported by the generic catch below.
-						deltaBuildObject = c.newInstance(new Object[]{this.contentSourceFields});
-						deltaBuildObj = (deltaBuild)deltaBuildObject;						
+						deltaBuildObj = (deltaBuild) constructor.newInstance(new Object[]{this.contentSourceFields});
 					} catch (ClassNotFoundException exp) {
 						throw new BaseException("Java class not found", "Class specified by \"delta_build_class\": " + delta_build_class,
 								"contentSource.txt", 
@@ -344,17 +342,16 @@ public class IWovContentSource extends Source {
 	 */
 	
 	protected String getMimeType(String filePathName) {
-		String fileName = filePathName;
 		String ext = ".txt";
 
 		// Compute extension
-		if (fileName.lastIndexOf('.') < 0) {
+		if (filePathName.lastIndexOf('.') < 0) {
 			ext = ".txt";
 		} else {
 			// The extension runs from the last dot, lowercased. "Report.Final.PDF" gives ".pdf",
 			// so application/pdf. No dot gives ".txt", so text/plain. A dot only in a directory,
 			// as in "a.b/c", gives ".b/c", so text/plain.
-			ext = fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
+			ext = filePathName.substring(filePathName.lastIndexOf('.')).toLowerCase();
 		}
 		
 		// Determine MIME type
