@@ -4,7 +4,6 @@ import com.interwoven.api.access.IWAccessService;
 import com.interwoven.api.access.IWAccessor;
 import com.interwoven.api.access.IWAccessorAuthentication;
 import com.interwoven.api.access.IWTrustee;
-import com.interwoven.api.filesys.IWFile;
 import com.interwoven.api.filesys.IWFileInputStream;
 import com.interwoven.api.filesys.IWFileSysService;
 import com.interwoven.api.filesys.IWPathNamedObject;
@@ -97,13 +96,13 @@ public class IWovInterface {
 		// "1" and "0" are accepted; any other value is true only if Boolean.valueOf accepts it as
 		// "true".
 		if (args.containsKey("debug")) { 
-			String res = args.get("debug").toString ();
-			if (res.equals ("1"))
+			String debugValue = args.get("debug").toString ();
+			if (debugValue.equals ("1"))
 				_debug = true;
-			else if (res.equals ("0"))
+			else if (debugValue.equals ("0"))
 				_debug = false;
 			else
-				_debug = Boolean.valueOf ((String)res);
+				_debug = Boolean.valueOf (debugValue);
 		}
 
 		/* Check required arguments and connect to IWOV server */
@@ -145,7 +144,7 @@ public class IWovInterface {
 		IWPathNamedObject root = null;
 		try {
 			trace("Looking up: " + _connectString);
-			root = (IWPathNamedObject) IWPathNamedObject.lookupByPath (_fileSysService, _connectString, true);
+			root = IWPathNamedObject.lookupByPath (_fileSysService, _connectString, true);
 		} catch (Exception e) {
 			throw new InterfaceException("Unknown exception", e.toString(), null, null, null, false, true);
 		}
@@ -154,11 +153,11 @@ public class IWovInterface {
 			throw new InterfaceException("Cannot find branch", "Cannot find branch: " + _connectString, "Content source definition", null, "Fix contentSource file", false, true);
 		/* Get related files */
 		try {
-			IWPathNamedObject.SimpleSelector ss = new IWPathNamedObject.SimpleSelector();
+			IWPathNamedObject.SimpleSelector selector = new IWPathNamedObject.SimpleSelector();
 			// The kind mask and relation constant are passed to the server as given; isDone()
 			// filters the results again by path and kind.
-			ss.acceptKindMask = 4096;
-			_iterator = (Iterator) root.getRelatedIterator(_fileSysService, 7493989779944505345L, ss, 0, 0);
+			selector.acceptKindMask = 4096;
+			_iterator = root.getRelatedIterator(_fileSysService, 7493989779944505345L, selector, 0, 0);
 		} catch (RemoteException e) {
 			throw new InterfaceException("RMI remote exception happened", e.getMessage(), "from host: " + _host, null, "Check server", false, true);
 		} catch (Exception e) {
@@ -248,7 +247,7 @@ public class IWovInterface {
 			byte[] data = new byte[(int)size];
 			IWFileInputStream input = new IWFileInputStream (_fileSysService, file.open (_fileSysService));
 			if (data == null) {
-				reportError("Error: Unable to allocate enought memory for file " + ((IWPathNamedObject) file).getPath(_fileSysService));
+				reportError("Error: Unable to allocate enought memory for file " + file.getPath(_fileSysService));
 				return null;
 			}
 			try {
@@ -273,8 +272,8 @@ public class IWovInterface {
 	 * @return HashMap		HashMap with metadata information
 	 */
 	public java.util.HashMap getMetadataByKey(String entry) {
-		IWPathNamedObject obj = getIWObject(entry);
-		HashMap metaData = getMetaData((IWSimpleFile) obj);
+		IWPathNamedObject file = getIWObject(entry);
+		HashMap metaData = getMetaData((IWSimpleFile) file);
 		Iterator it = metaData.keySet().iterator();
 		String key;
 		java.util.HashMap map = new java.util.HashMap();
@@ -372,43 +371,41 @@ public class IWovInterface {
 	 * @return String containing newest edition, or null if none is found
 	 */
 	protected String getLatestEdition() {
-		String latestExt = null;
+		String latestPath = null;
 
 		try {
 			// Target the EDITION subdirectory of the branch
-			String ext = _connectString + "/EDITION";
+			String editionFolder = _connectString + "/EDITION";
 			// This runs before the edition is appended to _connectString, so it points at the
 			// branch's EDITION folder.
-			IWPathNamedObject root = (IWPathNamedObject)IWPathNamedObject.lookupByPath (_fileSysService, ext, false);
+			IWPathNamedObject root = IWPathNamedObject.lookupByPath (_fileSysService, editionFolder, false);
 
 			// Retrieve all the editions underneath
-			Iterator ercIt = (Iterator) root.getRelatedIterator (_fileSysService, 2305843009213693953L, null, 0, 0);
+			Iterator editions = root.getRelatedIterator (_fileSysService, 2305843009213693953L, null, 0, 0);
 
 			// Query every edition...in search of the latest
-			Date tmpDate = null; 
+			Date latestDate = null; 
 
-			while (ercIt.hasNext()) {
-				IWPathNamedObject obj = (IWPathNamedObject)ercIt.next ();
+			while (editions.hasNext()) {
+				IWPathNamedObject edition = (IWPathNamedObject)editions.next ();
 
 				// Only objects of kind 10 are compared.
-				if (obj.getKind () == 10) {
+				if (edition.getKind () == 10) {
 					// Get its last modification date
-					IWPathNamedObject.Data nob = obj.getPathNamedObjectData (_fileSysService);
+					IWPathNamedObject.Data editionData = edition.getPathNamedObjectData (_fileSysService);
 
 					// Figure out how this one relates to the one we've already got
-					if (tmpDate != null
-					&&  nob.lastContentModTime.after (tmpDate) == false)
+					if (latestDate != null
+					&&  editionData.lastContentModTime.after (latestDate) == false)
 						continue;
 
 					// Keep it
-					StringBuffer ext2 = new StringBuffer( obj.getPath (_fileSysService) );
-					ext2.toString();
 					// Only strictly newer times replace the kept one, so on a tie the first
 					// edition seen wins.
-					tmpDate = nob.lastContentModTime;
+					latestDate = editionData.lastContentModTime;
 
 					// Record this latest stuff
-					latestExt = obj.getPath (_fileSysService);
+					latestPath = edition.getPath (_fileSysService);
 				}
 			}
 		} catch (RemoteException e) {
@@ -418,14 +415,14 @@ public class IWovInterface {
 		
 		// Return the latest edition, trimming off
 		// everything up to the edition name ...
-		if (latestExt == null)
+		if (latestPath == null)
 			return null;
 		// "EDITION/" is 8 characters, so ".../EDITION/e5" yields "e5". The last occurrence is
 		// used.
-		int lastSepIdx = latestExt.lastIndexOf("EDITION/");
+		int lastSepIdx = latestPath.lastIndexOf("EDITION/");
 		if (lastSepIdx < 0)
 			return null;
-		return latestExt.substring (lastSepIdx+8);
+		return latestPath.substring (lastSepIdx+8);
 	}
 
 
@@ -454,8 +451,8 @@ public class IWovInterface {
 			// Save service reference
 			_fileSysService = iwFileSysService;
 	
-			long recom = IWTrustee.getRecommendedTrusteeNameSpace(iwAccessService);
-			boolean bUsingNT = 3 == recom;
+			long nameSpace = IWTrustee.getRecommendedTrusteeNameSpace(iwAccessService);
+			boolean bUsingNT = 3 == nameSpace;
 
 			if (bUsingNT) {
 				userName =  _domainName + "\\" + userName;
@@ -504,7 +501,7 @@ public class IWovInterface {
 	 */
 	protected HashMap getMetaData(IWSimpleFile file) {
 		try {
-			return (HashMap)((IWFile) file).getVarNameToValueMap(_fileSysService, null);
+			return file.getVarNameToValueMap(_fileSysService, null);
 		} catch (RemoteException e) {
 			reportError("Error: an error occured on " + _host + ": " + e.getMessage());
 			return null;
@@ -595,13 +592,13 @@ public class IWovInterface {
 			else if (token.equals("Edition"))
 				_edition = st.nextToken();
 			else if (token.equals("Debug")) {
-				String res = st.nextToken();
-				if (res.equals("1"))
+				String debugValue = st.nextToken();
+				if (debugValue.equals("1"))
 					_debug = true;
-				else if (res.equals("0"))
+				else if (debugValue.equals("0"))
 					_debug = false;
 				else
-					_debug = Boolean.valueOf((String)res);
+					_debug = Boolean.valueOf(debugValue);
 			}
 		}
 	}
