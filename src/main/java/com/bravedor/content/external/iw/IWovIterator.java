@@ -18,8 +18,8 @@ public class IWovIterator implements iIterator {
 
 	protected IWovInterface	myIWovInterface = null;
 	
-	public IWovIterator (IWovInterface myIIW) throws InterfaceException {
-		myIWovInterface = myIIW;
+	public IWovIterator (IWovInterface iwovInterface) throws InterfaceException {
+		myIWovInterface = iwovInterface;
 		// The server lookup runs at construction, so a missing branch or remote failure surfaces
 		// here as an InterfaceException.
 		myIWovInterface.getIterator();
