@@ -51,15 +51,15 @@ public class ContentSource extends Source
       String debugFieldName = (String) debugFields.elementAt(idx);
 
       if (contentSourceFields.containsKey(debugFieldName)) {
-        Object obj = contentSourceFields.get (debugFieldName);
+        Object value = contentSourceFields.get (debugFieldName);
         try {
-          if( obj instanceof Integer && ((Integer) obj).intValue() > 0 ) {
+          if( value instanceof Integer && ((Integer) value).intValue() > 0 ) {
             if (debugFieldName.equals("debug")) {
               debug = true;
             }
           }
-          if( obj instanceof String ) {
-            if(debugFieldName.equals("vbr_display_only") && (new Integer((String)obj).intValue()) > 0 ){
+          if( value instanceof String ) {
+            if(debugFieldName.equals("vbr_display_only") && (new Integer((String)value).intValue()) > 0 ){
               vbr_display_only = true;
             }
           }
@@ -89,10 +89,10 @@ public class ContentSource extends Source
         String folderName = (String) it.next();
         System.out.println("\nOutput Features for :" + folderName);
         HashMap fields = (HashMap) allOutputFields.get(folderName);
-        Iterator itt = fields.keySet().iterator();
-        Vector temp = new Vector();
-        while (itt.hasNext()) {
-          String fieldName = (String) itt.next();
+        Iterator fieldIt = fields.keySet().iterator();
+        Vector lines = new Vector();
+        while (fieldIt.hasNext()) {
+          String fieldName = (String) fieldIt.next();
           String fieldURI =  (String) fields.get(fieldName);
           String spacer = "\t";
           // Pads so the URIs roughly line up. Names under 11 chars get three tabs, 11 to 20 get
@@ -103,14 +103,14 @@ public class ContentSource extends Source
           if (fieldName.length() <  11 ) {
             spacer =  spacer + '\t';
           }
-          temp.add("    "+fieldName+":"+spacer+fieldURI);
+          lines.add("    "+fieldName+":"+spacer+fieldURI);
         }
 
-        Object[] ttmp = temp.toArray();
+        Object[] sortedLines = lines.toArray();
         // Every line begins with the same four spaces, so sorting orders lines by field name.
-        Arrays.sort(ttmp);
-        for (int i=0;i<ttmp.length;++i) {
-          System.out.println(ttmp[i]);
+        Arrays.sort(sortedLines);
+        for (int i=0;i<sortedLines.length;++i) {
+          System.out.println(sortedLines[i]);
         }
       }
     }
@@ -158,7 +158,7 @@ public class ContentSource extends Source
             // declared with a HashMap parameter, not Map.
             Constructor constructor = deltaBuildClass.getConstructor(paramsTypes); 
             Object [] params = new Object[1];
-            params[0] = (Object) contentSourceFields;
+            params[0] = contentSourceFields;
             // If the class does not implement deltaBuild, this cast throws ClassCastException.
             // That is reported by the generic catch below.
             deltaBuildObj = (deltaBuild) constructor.newInstance(params);
@@ -183,8 +183,7 @@ public class ContentSource extends Source
             // and action. Anything else is wrapped, with the full stack trace placed in the
             // "where" slot.
             if (cause instanceof BaseException) {
-              BaseException base = (BaseException) cause;
-              throw base;
+              throw (BaseException) cause;
             } else {
               ByteArrayOutputStream output = new ByteArrayOutputStream();
               ex.printStackTrace(new PrintStream(output));
@@ -212,7 +211,7 @@ public class ContentSource extends Source
     catch (InterfaceException ex) {
       // Exceptions that already carry user-facing detail pass through. Any other Exception is
       // wrapped as an InterfaceException.
-      throw (InterfaceException) ex;
+      throw ex;
     }
     catch (BaseException ex) {
       throw ex;
@@ -231,10 +230,10 @@ public class ContentSource extends Source
 
 
   /**
-   * Ignores contentType and object_. Every call returns a new, expanded, top-level document of
+   * Ignores feature and doc. Every call returns a new, expanded, top-level document of
    * type "unknown".
    */
-  public RichDocument getRichValue (String contentId, String contentType, RichDocument object_) { 
+  public RichDocument getRichValue (String contentId, String feature, RichDocument doc) { 
     RichDocument returnVal = new RichDocument();
 
     returnVal.setDocType("unknown");
@@ -246,14 +245,14 @@ public class ContentSource extends Source
   }
 
 
-  public Object getValue (String contentId, String contentType, RichDocument object) throws InterfaceException {
-    debug("Get value for identifier: "+contentId+", feature: "+contentType);
-    return contentIterator.getValue(contentId, contentType, object);
+  public Object getValue (String contentId, String feature, RichDocument doc) throws InterfaceException {
+    debug("Get value for identifier: "+contentId+", feature: "+feature);
+    return contentIterator.getValue(contentId, feature, doc);
   }
 
 
-  public String getVersion (String identifier, String contentType, RichDocument object) throws InterfaceException {
-    String version = contentIterator.getVersion (identifier, contentType, object);
+  public String getVersion (String identifier, String feature, RichDocument doc) throws InterfaceException {
+    String version = contentIterator.getVersion (identifier, feature, doc);
     // The version may be null; the log then shows the word "null".
     debug("get version for "+identifier+": "+ (version==null ? "null" : version) );
     return version;
