@@ -5,12 +5,10 @@ import com.bravedor.content.RichDocument;
 import com.bravedor.content.exception.InterfaceException;
 import com.bravedor.content.iIterator;
 import com.venetica.vbr.client.Content;
-import com.venetica.vbr.client.ContentBase;
 import com.venetica.vbr.client.InvalidRepositoryException;
 import com.venetica.vbr.client.ItemFinder;
 import com.venetica.vbr.client.LogonException;
 import com.venetica.vbr.client.Property;
-import com.venetica.vbr.client.RepoItem;
 import com.venetica.vbr.client.RepoItemHandle;
 import com.venetica.vbr.client.Repository;
 import com.venetica.vbr.client.SimpleResultSet;
@@ -181,11 +179,6 @@ public class ContentIterator implements iIterator
 	/**
 	 * A URL to open this document in locally installed Notes
 	 */
-	private String notesAttachmentSeparatorDummyGuard = null == null ? null : null;
-
-	/**
-	 * A URL to open this document in locally installed Notes
-	 */
 	private String notesUrlKey = "__NotesUrlKey";
 
 	/**
@@ -286,17 +279,17 @@ public class ContentIterator implements iIterator
 						{
 				            // Only the integer 0 turns separate attachments off; any other integer
 				            // leaves them on, and a non-integer becomes a parse error.
-				            int tmp = (new Integer((String)aval)).intValue();
-				            if(tmp == 0)
+				            int separate = (new Integer((String)aval)).intValue();
+				            if(separate == 0)
 				            	vbr_separate_attachment = false;
 						}
 						else if (aname.equals("vbr_doc_limit"))
 						{
 				            // Zero or negative values leave vbr_doc_limit at 0, which means no
 				            // limit.
-				            int tmp = (new Integer((String)aval)).intValue();
-				            if(tmp > 0)
-				            	vbr_doc_limit = tmp;
+				            int limit = (new Integer((String)aval)).intValue();
+				            if(limit > 0)
+				            	vbr_doc_limit = limit;
 						}
 					}
 					else if(aval instanceof Vector)
@@ -344,17 +337,17 @@ public class ContentIterator implements iIterator
 			String line = ((String)vbr_feature_mapping.get(i)).trim();
 			if (line.length() == 0) continue;
 
-			String[] temp = null;
+			String[] columns = null;
 			try
 			{
 				// A line must split into exactly two columns; anything else is reported as an
 				// invalid line.
-				Vector vtemp = Util.split(line, ' ');
-				temp = new String[vtemp.size()];
-				if (temp.length != 2)
+				Vector columnList = Util.split(line, ' ');
+				columns = new String[columnList.size()];
+				if (columns.length != 2)
 					throw new Exception();
-				for(int j=0;j<temp.length;j++)
-					temp[j] = (String)vtemp.elementAt(j);
+				for(int j=0;j<columns.length;j++)
+					columns[j] = (String)columnList.elementAt(j);
 			}
 			catch (Exception e)
 			{
@@ -362,8 +355,8 @@ public class ContentIterator implements iIterator
 			}
 
 			// first column is output feature, second is for bravedor
-			String ofeature = temp[0];
-			String sfeature = temp[1];
+			String ofeature = columns[0];
+			String sfeature = columns[1];
 
 			if(ofeature == null || sfeature == null)
 				continue;
@@ -405,7 +398,7 @@ public class ContentIterator implements iIterator
 		// "^abc" becomes "10abc", "abc$" becomes "01abc" and "abc" becomes "00abc"
 		for (int i = 0; i < vbr_reject.size(); i++)
 		{
-			String r;
+			String pattern;
 			// Each entry is removed and reinserted at the same index, so the order is kept and
 			// every stored entry carries the two-flag prefix that reject() decodes. For example
 			// "^abc" becomes "10abc" and "abc$" becomes "01abc".
@@ -413,14 +406,14 @@ public class ContentIterator implements iIterator
 			if (reject_entry instanceof Vector)
 			{
 				if(!(((Vector)reject_entry).elementAt(0) instanceof String)) continue;
-				r = (String) ((Vector)reject_entry).elementAt(0);
+				pattern = (String) ((Vector)reject_entry).elementAt(0);
 			}
 			else if (reject_entry instanceof String)
 			{
-				r = (String) reject_entry;
+				pattern = (String) reject_entry;
 				// String entries pass through Util.replace before the anchors are checked; Vector
 				// entries use only their first element.
-				r = Util.replace(r, "[$]", "$");
+				pattern = Util.replace(pattern, "[$]", "$");
 			}
 			else
 			{
@@ -429,17 +422,17 @@ public class ContentIterator implements iIterator
 
 			String incl_first = "0";
 			String incl_end = "0";
-			if (r.startsWith("^"))
+			if (pattern.startsWith("^"))
 			{
 				incl_first = "1";
-				r = r.substring(1);
+				pattern = pattern.substring(1);
 			}
-			if (r.endsWith("$"))
+			if (pattern.endsWith("$"))
 			{
 				incl_end = "1";
-				r = r.substring(0, r.length() - 1);
+				pattern = pattern.substring(0, pattern.length() - 1);
 			}
-			vbr_reject.add(i, incl_first + incl_end + r);
+			vbr_reject.add(i, incl_first + incl_end + pattern);
 		}
 		/*
 		 * Check for any error; If everything is fine then login and we are done
@@ -574,26 +567,26 @@ public class ContentIterator implements iIterator
 			lastContent.clear();
 			// idKey holds the bare content id, the key that getValue and getVersion compare
 			// against to reuse this parse.
-			lastContent.put(idKey, ((ContentBase)content).getContentID());
+			lastContent.put(idKey, content.getContentID());
 			// The version is the revision date's toString(), which getVersion returns as-is.
 			lastContent.put(versionKey, content.getRevisionDate().toString());
 			lastContent.put(contentKey, content);
 			if(vbr_output_feature.contains(contentIDKey))
-				lastContent.put(contentIDKey, ((ContentBase)content).getContentID());
+				lastContent.put(contentIDKey, content.getContentID());
 			if(vbr_output_feature.contains(creationDateKey))
-				lastContent.put(creationDateKey, formatter.format(((RepoItem)content).getCreationDate()));
+				lastContent.put(creationDateKey, formatter.format(content.getCreationDate()));
 			if(vbr_output_feature.contains(revisionUserKey))
 				lastContent.put(revisionUserKey, content.getRevisionUser());
 			if(vbr_output_feature.contains(revisionDateKey))
 				lastContent.put(revisionDateKey, formatter.format(content.getRevisionDate()));
 			if(vbr_output_feature.contains(nameKey))
-				lastContent.put(nameKey, ((RepoItem)content).getName());
+				lastContent.put(nameKey, content.getName());
 			if (vbr_content_source_type.equals("notes"))
 			{
 				if(vbr_output_feature.contains(httpUrlKey))
-					lastContent.put(httpUrlKey, getNotesUrl(vbr_url_prefix, ((ContentBase)content).getContentID(), true));
+					lastContent.put(httpUrlKey, getNotesUrl(vbr_url_prefix, content.getContentID(), true));
 				if(vbr_output_feature.contains(notesUrlKey))
-					lastContent.put(notesUrlKey, getNotesUrl(vbr_url_prefix, ((ContentBase)content).getContentID(), false));
+					lastContent.put(notesUrlKey, getNotesUrl(vbr_url_prefix, content.getContentID(), false));
 			}
 
 			/*
@@ -607,7 +600,7 @@ public class ContentIterator implements iIterator
 				{
 					String filename = content.getDefaultFileNameOfPage(i);
 					// For example, content "X" with file "a.pdf" gives "X:$FILE:a.pdf".
-					String cid = ((ContentBase)content).getContentID() + notesAttachmentSeparator + filename;
+					String cid = content.getContentID() + notesAttachmentSeparator + filename;
 
 					//
 					// Don't add attachments if they them selves are filtered out
@@ -630,15 +623,15 @@ public class ContentIterator implements iIterator
 			}
 
 			// populate regular fields
-			for (int i = 0; i < ((RepoItem)content).getPropertyCount(); i++)
+			for (int i = 0; i < content.getPropertyCount(); i++)
 			{
-				Property p = ((RepoItem)content).getProperty(i);
-				String vbr_feature = p.getName();
+				Property property = content.getProperty(i);
+				String vbr_feature = property.getName();
 
 				// read the field
 				if(vbr_output_feature.contains(vbr_feature))
 				{
-					String feat_val = Util.join(p.getValues(), " ");
+					String feat_val = Util.join(property.getValues(), " ");
 					if(vbr_output_feature.contains(vbr_feature)) lastContent.put(vbr_feature, feat_val);
 				}
 			}
@@ -670,9 +663,9 @@ public class ContentIterator implements iIterator
 
 	/*
 	 * Filter function
-	 * return true if the feature value should be rejected
+	 * return true if the identifier should be rejected
 	 */
-	private boolean reject(String feature_val)
+	private boolean reject(String identifier)
 	{
 		// Entries are read in the form the constructor stored them: char 0 is the '^' flag, char 1
 		// the '$' flag, the rest the pattern. "10abc" rejects "abcdef" but not "xabc"; "00abc"
@@ -686,22 +679,22 @@ public class ContentIterator implements iIterator
 
 			if (incl_first && incl_end)
 			{
-				if (feature_val.equals(pattern))
+				if (identifier.equals(pattern))
 					return true;
 			}
 			else if (incl_first)
 			{
-				if (feature_val.startsWith(pattern))
+				if (identifier.startsWith(pattern))
 					return true;
 			}
 			else if (incl_end)
 			{
-				if (feature_val.endsWith(pattern))
+				if (identifier.endsWith(pattern))
 					return true;
 			}
 			else
 			{
-				if (feature_val.indexOf(pattern) != -1)
+				if (identifier.indexOf(pattern) != -1)
 					return true;
 			}
 		}
@@ -870,8 +863,7 @@ public class ContentIterator implements iIterator
 
 			// get the last content ID to return
 			if (itemQueue.empty()) return null;
-			String contentID = (String) itemQueue.pop();
-			return contentID;
+			return (String) itemQueue.pop();
 		}
 		catch (Exception e)
 		{
@@ -913,9 +905,9 @@ public class ContentIterator implements iIterator
 	 * Get the URL for the Notes content: an http(s) URL if http is true,
 	 * otherwise a notes: URL
 	 */
-	private String getNotesUrl(String host, String id, boolean http)
+	private String getNotesUrl(String urlPrefix, String id, boolean http)
 	{
-		String ret_val = host;
+		String ret_val = urlPrefix;
 		if (!http)
 		{
 			if (ret_val.startsWith("https:"))
@@ -939,9 +931,9 @@ public class ContentIterator implements iIterator
 		return ret_val;
 	}
 
-	private String getMimeTypeOfPage(Content content, int fileCount)
+	private String getMimeTypeOfPage(Content content, int page)
 	{
-		String mime = content.getMimeTypeOfPage(fileCount);
+		String mime = content.getMimeTypeOfPage(page);
 		// This one MIME type is reported as text/html; all others pass through.
 		if(mime.equals("application/x-unknown-html"))
 			mime = "text/html";
@@ -954,9 +946,9 @@ public class ContentIterator implements iIterator
 		return repo.getContent(identifierToContentID(contentID), "");
 	}
 
-	private byte[] getNativeContentOfPage(Content content, int fileCount) throws Exception
+	private byte[] getNativeContentOfPage(Content content, int page) throws Exception
 	{
-		return content.getNativeContentOfPage(fileCount);
+		return content.getNativeContentOfPage(page);
 	}
 
 	private String identifierToContentID(String identifier)
@@ -1045,12 +1037,12 @@ public class ContentIterator implements iIterator
 		else if (vbr2iphrase.values().contains(feature)) // mapped feature
 		{
 			// then all the hidden features that map to this feature, should be in feature_list
-			for (String tfeat : (Set<String>) vbr2iphrase.keySet())
+			for (String hiddenFeature : (Set<String>) vbr2iphrase.keySet())
 			{
 				// keySet order is HashMap order, so the order in which mapped source values are
 				// joined is not fixed.
-				if (((String)vbr2iphrase.get(tfeat)).equals(feature))
-					features.addElement(tfeat);
+				if (((String)vbr2iphrase.get(hiddenFeature)).equals(feature))
+					features.addElement(hiddenFeature);
 			}
 		}
 
@@ -1063,8 +1055,8 @@ public class ContentIterator implements iIterator
 		for (int i = 0; i < features.size(); i++)
 		{
 			String currentFeature = (String)features.get(i);
-			Object o = lastContent.get(currentFeature);
-			if(vbr_separate_attachment && o!=null)
+			Object value = lastContent.get(currentFeature);
+			if(vbr_separate_attachment && value!=null)
 			{
 				/*
 				 * the document is attachment (file in notes), not the corresponding
@@ -1085,7 +1077,7 @@ public class ContentIterator implements iIterator
 						String filename = identifier.substring(separatorIndex+notesAttachmentSeparator.length());
 						// For example, name "Doc" on identifier "X:$FILE:a.pdf" becomes
 						// "Doc:a.pdf".
-						o = (String)o + ":" + filename;
+						value = (String)value + ":" + filename;
 					}
 					else if (vbr_content_source_type.equals("notes") && 
 						(currentFeature.equals(httpUrlKey) || currentFeature.equals(vbr2iphrase.get(httpUrlKey)) ||
@@ -1093,11 +1085,11 @@ public class ContentIterator implements iIterator
 					{
 						// The identifier's tail from the separator on is appended with ':' turned
 						// into '/', e.g. ":$FILE:a.pdf" becomes "/$FILE/a.pdf".
-						o = (String)o + identifier.substring(separatorIndex).replace(':','/');
+						value = (String)value + identifier.substring(separatorIndex).replace(':','/');
 					}
 				}
 			}
-			values.addElement(o);
+			values.addElement(value);
 		}
 
 		Content content = (Content) lastContent.get(contentKey);
@@ -1137,7 +1129,7 @@ public class ContentIterator implements iIterator
 					{
 						for (int i = 1; i <= content.getPageCount(); i++)
 						{
-							String cid = ((ContentBase)content).getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
+							String cid = content.getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
 							if (identifier.equals(cid))
 							{
 								try
@@ -1169,25 +1161,25 @@ public class ContentIterator implements iIterator
 			{
 				for(int i=0;i<values.size();i++)
 				{
-					Object ovals = values.get(i);
-					if(ovals!=null && !ovals.equals(""))
+					Object value = values.get(i);
+					if(value!=null && !value.equals(""))
 					{
 						// Value 0 becomes the root content and later values become children. If
 						// value 0 is null or empty, the root gets no content from values.
 						if(i==0)
 						{
 							document.setMimeType("text/plain");
-							document.setContent(((String)ovals).getBytes());
-							document.setName(((RepoItem)content).getName());
+							document.setContent(((String)value).getBytes());
+							document.setName(content.getName());
 						}
 						else
 						{
 							RichDocument childDocument = new RichDocument();
 							childDocument.setMimeType("text/plain");
-							childDocument.setContent(((String)ovals).getBytes());
+							childDocument.setContent(((String)value).getBytes());
 							// Child ids are the parent id followed by the separator with no file
 							// name after it.
-							childDocument.setContentId(((ContentBase)content).getContentID() + notesAttachmentSeparator);
+							childDocument.setContentId(content.getContentID() + notesAttachmentSeparator);
 							document.addChild(childDocument);
 						}
 					}
@@ -1199,7 +1191,7 @@ public class ContentIterator implements iIterator
 					RichDocument childDocument = new RichDocument();
 					childDocument.setMimeType("text/plain");
 					childDocument.setContent((Util.join((Vector)lastContent.get(attachmentNamesKey)," ")).getBytes());
-					childDocument.setContentId(((ContentBase)content).getContentID() + notesAttachmentSeparator);
+					childDocument.setContentId(content.getContentID() + notesAttachmentSeparator);
 					document.addChild(childDocument);
 				}
 			}
@@ -1219,7 +1211,7 @@ public class ContentIterator implements iIterator
 						RichDocument childDocument = new RichDocument();
 						try
 						{
-							String cid = ((ContentBase)content).getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
+							String cid = content.getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
 							if(reject(cid)) continue;
 
 							childDocument.setDocType(getMimeTypeOfPage(content, i));
@@ -1239,7 +1231,7 @@ public class ContentIterator implements iIterator
 				{
 					for (int i = 1; i <= content.getPageCount(); i++)
 					{
-						String cid = ((ContentBase)content).getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
+						String cid = content.getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i);
 						if (identifier.equals(cid))
 						{
 							// With separate attachments, the matching page fills the root document
@@ -1247,7 +1239,7 @@ public class ContentIterator implements iIterator
 							document.setDocType(getMimeTypeOfPage(content, i));
 							document.setMimeType(getMimeTypeOfPage(content, i));
 							document.setName(content.getDefaultFileNameOfPage(i));
-							document.setContentId(((ContentBase)content).getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i));
+							document.setContentId(content.getContentID() + notesAttachmentSeparator + content.getDefaultFileNameOfPage(i));
 							try
 							{
 								document.setContent(getNativeContentOfPage(content, i));
@@ -1308,8 +1300,8 @@ public class ContentIterator implements iIterator
 			while(!this.isDone())
 			{
 				String id;
-				Vector identifier = next();
-				id = (String)identifier.elementAt(1);
+				Vector entry = next();
+				id = (String)entry.elementAt(1);
 
 				// Entries are grouped by the id up to its last ':', e.g. "A:B:C" under "A:B" and
 				// "X:$FILE:a.pdf" under "X:$FILE".
@@ -1347,24 +1339,24 @@ public class ContentIterator implements iIterator
 
 				try
 				{
-					id_content.put(contentIDKey, "string ("+(((ContentBase)content).getContentID())+")");
-					id_content.put(creationDateKey, "datetime ("+(formatter.format(((RepoItem)content).getCreationDate()))+") (YYYY/MM/DD HH:MN:SS)");
+					id_content.put(contentIDKey, "string ("+(content.getContentID())+")");
+					id_content.put(creationDateKey, "datetime ("+(formatter.format(content.getCreationDate()))+") (YYYY/MM/DD HH:MN:SS)");
 					id_content.put(revisionUserKey, "string ("+(content.getRevisionUser())+")");
 					id_content.put(revisionDateKey, "datetime ("+(formatter.format(content.getRevisionDate()))+") (YYYY/MM/DD HH:MN:SS)");
-					id_content.put(nameKey, "string ("+(((RepoItem)content).getName())+")");
+					id_content.put(nameKey, "string ("+(content.getName())+")");
 					if (vbr_content_source_type.equals("notes"))
 					{
-						id_content.put(httpUrlKey, "string ("+(getNotesUrl(vbr_url_prefix, ((ContentBase)content).getContentID(), true))+")");
-						id_content.put(notesUrlKey, "string ("+(getNotesUrl(vbr_url_prefix, ((ContentBase)content).getContentID(), false))+")");
+						id_content.put(httpUrlKey, "string ("+(getNotesUrl(vbr_url_prefix, content.getContentID(), true))+")");
+						id_content.put(notesUrlKey, "string ("+(getNotesUrl(vbr_url_prefix, content.getContentID(), false))+")");
 					}
 
-					for (int i = 0; i < ((RepoItem)content).getPropertyCount(); i++)
+					for (int i = 0; i < content.getPropertyCount(); i++)
 					{
 
-						Property p = ((RepoItem)content).getProperty(i);
-						String[] vs = p.getValues();
-						String vbr_feature = p.getName();
-						String val = Util.join(vs, " ");
+						Property property = content.getProperty(i);
+						String[] propertyValues = property.getValues();
+						String vbr_feature = property.getName();
+						String val = Util.join(propertyValues, " ");
 						val = val.replace('\n',' ');
 						val = val.replace('\r',' ');
 
