@@ -49,9 +49,6 @@ public class IWovContentSource extends Source {
 	protected String urlFeature = "sitemap url";
 	protected boolean debug = false;
 
-	// cached java.util.HashMap class, looked up on first use
-	static Class hashMapClass;
-
 	/**
 	 *
 	 * Initialize IWovContentSource object.
@@ -138,10 +135,9 @@ public class IWovContentSource extends Source {
 					Class cls = null;
 					try {
 						cls = ClassLoader.getSystemClassLoader().loadClass(delta_build_class);
-						// The HashMap class is looked up once and cached. getConstructor matches
-						// exact parameter types, so the class needs a constructor declared with
-						// HashMap itself.
-						Constructor constructor = cls.getConstructor(hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass);
+						// getConstructor matches exact parameter types, so the class needs a
+						// constructor declared with HashMap itself.
+						Constructor constructor = cls.getConstructor(HashMap.class);
 						// The class must implement deltaBuild. Otherwise the cast throws
 						// ClassCastException, reported by the generic catch below.
 						deltaBuildObj = (deltaBuild) constructor.newInstance(new Object[]{this.contentSourceFields});
@@ -382,18 +378,5 @@ public class IWovContentSource extends Source {
 
 		return MIME_TEXT_PLAIN;
 	}
-
-	 /**
-	  * Turns a missing class into the unchecked NoClassDefFoundError. In getIterator that error is
-	  * reported by the NoClassDefFoundError handler.
-	  */
-	 static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
 }

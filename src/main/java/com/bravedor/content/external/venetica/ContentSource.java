@@ -152,8 +152,7 @@ public class ContentSource extends Source
               .getSystemClassLoader()
               .loadClass(deltaBuildClassName);
             Class[] paramsTypes = new Class[1];
-            paramsTypes[0] = (hashMapClass == null ? 
-              (hashMapClass = classLiteral("java.util.HashMap")) : hashMapClass);
+            paramsTypes[0] = HashMap.class;
             // getConstructor matches parameter types exactly: the class needs a public constructor
             // declared with a HashMap parameter, not Map.
             Constructor constructor = deltaBuildClass.getConstructor(paramsTypes); 
@@ -256,22 +255,6 @@ public class ContentSource extends Source
     // The version may be null; the log then shows the word "null".
     debug("get version for "+identifier+": "+ (version==null ? "null" : version) );
     return version;
-  }
-
-  /**
-   * Cached HashMap class object, filled on first use by classLiteral.
-   */
-  static Class hashMapClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into the unchecked NoClassDefFoundError.
-   */
-  static Class classLiteral(String str) {
-    try {
-      return Class.forName(str);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }
