@@ -49,9 +49,6 @@ public class IWovContentSource extends Source {
 	protected String urlFeature = "sitemap url";
 	protected boolean debug = false;
 
-	// cached java.util.HashMap class, looked up on first use
-	static Class hashMapClass;
-
 	/**
 	 *
 	 * Initialize IWovContentSource object.
@@ -64,8 +61,8 @@ public class IWovContentSource extends Source {
 	 * @throws BaseException
 	 */
 
-	public IWovContentSource(HashMap connectorSourceFields, boolean debug) throws BaseException {
-		super(connectorSourceFields, debug);
+	public IWovContentSource(HashMap connectorSourceFields, boolean randomAccessFlag) throws BaseException {
+		super(connectorSourceFields, randomAccessFlag);
 		this.contentSourceFields = connectorSourceFields;
 		// "meta" may hold one String or a Vector of keys. A String is appended to the empty
 		// Vector; a Vector replaces it. Any other type leaves metadata empty and is only logged.
@@ -138,15 +135,12 @@ public class IWovContentSource extends Source {
 					Class cls = null;
 					try {
 						cls = ClassLoader.getSystemClassLoader().loadClass(delta_build_class);
-						// The HashMap class is looked up once and cached. getConstructor matches
-						// exact parameter types, so the class needs a constructor declared with
-						// HashMap itself.
-						Constructor c = cls.getConstructor(hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap")) : hashMapClass);
-						Object deltaBuildObject = null;
+						// getConstructor matches exact parameter types, so the class needs a
+						// constructor declared with HashMap itself.
+						Constructor constructor = cls.getConstructor(HashMap.class);
 						// The class must implement deltaBuild. Otherwise the cast throws
 						// ClassCastException, reported by the generic catch below.
-						deltaBuildObject = c.newInstance(new Object[]{this.contentSourceFields});
-						deltaBuildObj = (deltaBuild)deltaBuildObject;						
+						deltaBuildObj = (deltaBuild) constructor.newInstance(new Object[]{this.contentSourceFields});
 					} catch (ClassNotFoundException exp) {
 						throw new BaseException("Java class not found", "Class specified by \"delta_build_class\": " + delta_build_class,
 								"contentSource.txt", 
@@ -344,17 +338,16 @@ public class IWovContentSource extends Source {
 	 */
 	
 	protected String getMimeType(String filePathName) {
-		String fileName = filePathName;
 		String ext = ".txt";
 
 		// Compute extension
-		if (fileName.lastIndexOf('.') < 0) {
+		if (filePathName.lastIndexOf('.') < 0) {
 			ext = ".txt";
 		} else {
 			// The extension runs from the last dot, lowercased. "Report.Final.PDF" gives ".pdf",
 			// so application/pdf. No dot gives ".txt", so text/plain. A dot only in a directory,
 			// as in "a.b/c", gives ".b/c", so text/plain.
-			ext = fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
+			ext = filePathName.substring(filePathName.lastIndexOf('.')).toLowerCase();
 		}
 		
 		// Determine MIME type
@@ -385,18 +378,5 @@ public class IWovContentSource extends Source {
 
 		return MIME_TEXT_PLAIN;
 	}
-
-	 /**
-	  * Turns a missing class into the unchecked NoClassDefFoundError. In getIterator that error is
-	  * reported by the NoClassDefFoundError handler.
-	  */
-	 static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
 }
