@@ -33,9 +33,9 @@ class BraveDorLoadBalancer {
 	 */
 	protected int _ptrDead = 0;
 	/**
-	 * Holds milliseconds despite the name: a recovery delay of 20 seconds is stored as 20000.
+	 * In milliseconds: a recovery delay of 20 seconds is stored as 20000.
 	 */
-	protected long _retryDelayInSec = 0;
+	protected long _retryDelayInMillis = 0;
 	protected boolean _oneServer = false; // exemple : deactivate round-robin
 
 	/**
@@ -81,7 +81,7 @@ class BraveDorLoadBalancer {
 
 		_ptrActive = 0;
 		_ptrDead = 0;
-		_retryDelayInSec = (long) (recoveryDelayInSec * 1000.0);
+		_retryDelayInMillis = (long) (recoveryDelayInSec * 1000.0);
 		// This is a process-wide property, so it covers other URL connections in the JVM that set
 		// no read timeout of their own; 11 seconds becomes "11000".
 		System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf((int) (takeoverDelayInSec * 1000.0)));
@@ -170,7 +170,6 @@ class BraveDorLoadBalancer {
 			trace("Using: " + braveDorServer);
 
 			try {
-				long time = System.currentTimeMillis();
 				result = braveDorServer.processQuery(httpQuery);
 			} catch (UnableToConnect e) {
 				trace("Unable to connect: " + e.getMessage());
@@ -231,7 +230,6 @@ class BraveDorLoadBalancer {
 			trace("Using: " + braveDorServer);
 
 			try {
-				long time = System.currentTimeMillis();
         result = braveDorServer.processQuery(httpQuery, request, response);
 			} catch (UnableToConnect e) {
 				trace("Unable to connect: " + e.getMessage());
@@ -385,15 +383,15 @@ class BraveDorLoadBalancer {
 
 	/**
 	 * Resurrects each server that was considered as dead and which was dead
-	 * during a period of: currentTime - _retryDelayInSec.
+	 * during a period of: currentTime - _retryDelayInMillis.
 	 */
 	protected synchronized void resurrectOldDeadServers() {
 		BraveDorServer braveDorServer = null;
 		for (_ptrDead = 0; _ptrDead < _deadServers.size(); _ptrDead++) {
 			braveDorServer = (BraveDorServer) (_deadServers.get(_ptrDead));
-			// Recovery needs strictly more than _retryDelayInSec ms: with 20000, a server marked
+			// Recovery needs strictly more than _retryDelayInMillis: with 20000, a server marked
 			// dead at t=0 returns at the first call after t=20000.
-			if ((System.currentTimeMillis() - braveDorServer.deathTime) > _retryDelayInSec) {
+			if ((System.currentTimeMillis() - braveDorServer.deathTime) > _retryDelayInMillis) {
 				resurrectCurrentDeadServer();
 				// the next server has moved into this slot
 				_ptrDead--;
@@ -421,12 +419,12 @@ class BraveDorLoadBalancer {
 		}
 
 		// Read timeout of 11 s, recovery delay of 20 s, round-robin on.
-		BraveDorLoadBalancer iPLoadBalancer = new BraveDorLoadBalancer(servers, 11, 20, false);
+		BraveDorLoadBalancer loadBalancer = new BraveDorLoadBalancer(servers, 11, 20, false);
 
 		try {
 			// Runs until an exception ends the loop.
 			while (true) {
-				iPLoadBalancer.sendRequest("query?command=text&text=hello");
+				loadBalancer.sendRequest("query?command=text&text=hello");
 				Thread.sleep(1000);
 			}
 		} catch (Exception e) {
