@@ -6,7 +6,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Vector;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -156,8 +155,7 @@ public class BraveDorQueryManager {
     if((braveDorQuery.toLowerCase().indexOf("?clientip=") == -1) && (braveDorQuery.toLowerCase().indexOf("&clientip=") == -1)){
 			// The check ignores case, so a caller's ClientIP= also prevents the addition; the "&"
 			// form assumes the query already contains "?".
-			ServletRequest servletUtilities = (ServletRequest)request;
-      String clientIP = servletUtilities.getRemoteHost();
+      String clientIP = request.getRemoteHost();
       if(clientIP != null){
         braveDorQuery+="&clientip="+clientIP;  
       }
