@@ -74,7 +74,7 @@ public class DynamicAnalysisTable {
 				for(int j = 0; j < childsChild.getLength(); j++){
 					Node productColumnName = childsChild.item(j);
 					if(productColumnName.getNodeName().equals("PRODUCT_COLUMN_NAME")) {
-						productColumnData[5] = (String)ResultUtil.getLeafValue(productColumnName);
+						productColumnData[5] = ResultUtil.getLeafValue(productColumnName);
 					}
 				}
 				productColumnsDataValues.add(productColumnData);
@@ -83,16 +83,16 @@ public class DynamicAnalysisTable {
 				// Slots 0 to 3 come from attributes and slot 4 from the ATTRIBUTE_COLUMN_NAME
 				// child. Missing ones stay null, and with several name children the last one wins.
 				String[] attributeColumnData = new String[5];
-				HashMap attributeAttributeColumnData = ResultUtil.getAttributeMap(child);
-				attributeColumnData[0] = (String)attributeAttributeColumnData.get("attribute_column_key");
-				attributeColumnData[1] = (String)attributeAttributeColumnData.get("column_highlight");
-				attributeColumnData[2] = (String)attributeAttributeColumnData.get("cell_highlight");
-				attributeColumnData[3] = (String)attributeAttributeColumnData.get("column_sort");
+				HashMap attributeColumnDataAttributeMap = ResultUtil.getAttributeMap(child);
+				attributeColumnData[0] = (String)attributeColumnDataAttributeMap.get("attribute_column_key");
+				attributeColumnData[1] = (String)attributeColumnDataAttributeMap.get("column_highlight");
+				attributeColumnData[2] = (String)attributeColumnDataAttributeMap.get("cell_highlight");
+				attributeColumnData[3] = (String)attributeColumnDataAttributeMap.get("column_sort");
 				NodeList childsChild = child.getChildNodes();
 				for(int j = 0; j < childsChild.getLength(); j++){
 					Node attributeColumnName = childsChild.item(j);
 					if(attributeColumnName.getNodeName().equals("ATTRIBUTE_COLUMN_NAME")) {
-						attributeColumnData[4] = (String)ResultUtil.getLeafValue(attributeColumnName);
+						attributeColumnData[4] = ResultUtil.getLeafValue(attributeColumnName);
 					}
 				}
 				attributeColumnsDataValues.add(attributeColumnData);
