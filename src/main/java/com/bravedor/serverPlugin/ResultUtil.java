@@ -28,15 +28,15 @@ class ResultUtil
     // " and "abc" the result is "abc". If every child is blank, the last child's value is
     // returned, and with no children the result is null.
     String str = null;
-    NodeList strs = node.getChildNodes();
-    for (int i = 0; i < strs.getLength(); i++)
+    NodeList children = node.getChildNodes();
+    for (int i = 0; i < children.getLength(); i++)
     {
-      Node currentStr = strs.item(i);
+      Node child = children.item(i);
   
       try 
       {
         // If getNodeValue throws, str keeps the previous child's value.
-        str = currentStr.getNodeValue();
+        str = child.getNodeValue();
         if ((str != null) && (!str.trim().equals("")) )
           break;				
       }
@@ -192,16 +192,16 @@ class ResultUtil
    */
   public static final Object getFirstValueByKey(HashMap map, Object key)
   {
-    Object obj = null;
+    Object firstValue = null;
     // A null map, a missing key, a null or non-Vector value, and an empty Vector all end in the
     // catch and yield null.
     try {
-         Vector v = (Vector) map.get(key);
-         obj =    v.firstElement();         
+         Vector values = (Vector) map.get(key);
+         firstValue =    values.firstElement();         
     } 
     catch (Exception e) {}
          
-    return obj;
+    return firstValue;
   }
   
   /**
