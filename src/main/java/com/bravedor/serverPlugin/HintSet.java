@@ -16,7 +16,7 @@ public class HintSet {
 		java.util.HashMap attrMap = ResultUtil.getAttributeMap(node);
 		type = (String) attrMap.get("type");
 
-		Vector hintSets = new Vector();
+		Vector foundHints = new Vector();
 
 		NodeList nodes = node.getChildNodes();
 		String name = null;
@@ -25,15 +25,15 @@ public class HintSet {
 			name = node.getNodeName();
 
 			if (name.equals("HINT_SET_ITEM")) {
-				hintSets.add(new LinkString(node));
+				foundHints.add(new LinkString(node));
 			} else if (name.equals("HINT_SET_VO")) {
-				hintSets.add(ResultUtil.getLeafValue(node));
+				foundHints.add(ResultUtil.getLeafValue(node));
 			}
 		}
 		// An element with no items leaves hints null rather than empty, so callers must check for
 		// null.
-		if (!hintSets.isEmpty()) {
-			hints = hintSets;
+		if (!foundHints.isEmpty()) {
+			hints = foundHints;
 		}
 	}
 
