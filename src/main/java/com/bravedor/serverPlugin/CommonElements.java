@@ -79,8 +79,8 @@ public class CommonElements {
                     String type=retNode.getNodeName();
                     // Only these three child types count. Any other child of ERROR is ignored.
                     if (type.equals("PLAIN_STRING") || type.equals("HYPERLINK") || type.equals("HTML_STRING"))
-                        {LinkString aNode=new LinkString(retNode);
-                        children.add(aNode);
+                        {LinkString part=new LinkString(retNode);
+                        children.add(part);
                         }
                     }
                 // An ERROR with no recognised child adds nothing. errors stays null until the
@@ -199,14 +199,14 @@ public class CommonElements {
      */
     public String toString(){
         // Each error message is printed in quotes, and "null" is printed when there are no errors.
-        StringBuffer director=new StringBuffer();
+        StringBuffer errorsText=new StringBuffer();
         if (getErrors()!=null)
             for (int i=0; i<getErrors().size(); i++)
-                {director.append("\"").append(ResultUtil.stringfyArray(
+                {errorsText.append("\"").append(ResultUtil.stringfyArray(
                     (LinkString[])getErrors().elementAt(i),true)).append("\" ");
             }
         else
-            director.append("null");
+            errorsText.append("null");
         return new StringBuffer()
             .append("\t\t"+"queryType:\n\t\t\t").append(getQueryType()).append("\n")
             .append("\t\t"+"isFollowup:\n\t\t\t").append(getIsFollowup()).append("\n")
@@ -215,7 +215,7 @@ public class CommonElements {
             .append("\t\t"+"filterCategories:\n\t\t\t").append(ResultUtil.stringfyArray(getFilterCategories(),true)).append("\n")
             .append("\t\t"+"filterSecurityClasses:\n\t\t\t").append(ResultUtil.stringfyArray(getFilterSecurityClasses(),true)).append("\n")
             .append("\t\t"+"exampleQuery:\n\t\t\t").append(getExampleQuery()).append("\n")
-            .append("\t\t"+"errors:\n\t\t\t").append(director).append("\n")
+            .append("\t\t"+"errors:\n\t\t\t").append(errorsText).append("\n")
             .append("\t\t"+"unknownTerms:\n\t\t\t").append(getUnknownTerms()).append("\n")
             .append("\t\t"+"knownTermsNoData:\n\t\t\t").append(ResultUtil.stringfyArray(getKnownTermsNoData(),true)).append("\n")
             .append("\t\t"+"suggestions:\n\t\t\t").append(getSuggestions()).append("\n")

@@ -111,14 +111,14 @@ public class DirectAnswerBody {
      */
     public String toString(){
         String eol="\n";
-        StringBuffer director=new StringBuffer();
+        StringBuffer itemsText=new StringBuffer();
         if (getDirectAnswerItems()!=null)
             for (int i=0; i<getDirectAnswerItems().size(); i++)
-                {director.append("\n").append("\t\t\t\t").append(
+                {itemsText.append("\n").append("\t\t\t\t").append(
                     getDirectAnswerItems().elementAt(i)).append("\n");
                 }
         // Each item prints via Vector.toString, one per line, between the brackets.
-        String directAnswerItemStr=director.toString();
+        String directAnswerItemStr=itemsText.toString();
         return new StringBuffer().append(eol).append(eol)
             .append("\t\t\tdirectAnswerItems:\n\t\t\t\t[").append(directAnswerItemStr).append(eol)
             .append("\t\t\t\t").append("]\n")
