@@ -126,7 +126,7 @@ public class DynamicView {
 	}
 
 	public String toString() {
-		String ret =      "		pageNumber:\n"+
+		return            "		pageNumber:\n"+
 		                  "			"+getPageNumber()+"\n"+
 		                  "		numberPages:\n"+
 		                  "			"+getNumberPages()+"\n"+
@@ -144,6 +144,5 @@ public class DynamicView {
 		                  "			"+getDocumentSetsVO()+"\n"+
 		                  "		documentSets:\n"+
 		                  "			"+ResultUtil.stringfyArray(getDocumentSets(), false);
-		return ret;
 	}	
 }

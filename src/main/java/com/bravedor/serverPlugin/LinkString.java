@@ -198,9 +198,7 @@ public class LinkString {
 	}
 
 	public String toString() {
-		String tempStr = "(tag: " + getTag() + "\t" + "linkString: "
+		return "(tag: " + getTag() + "\t" + "linkString: "
 				+ ResultUtil.stringfyArray(getLinkString(), true) + ")";
-
-		return tempStr;
 	}
 }

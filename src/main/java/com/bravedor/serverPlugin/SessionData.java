@@ -86,7 +86,7 @@ public class SessionData
   
   public String toString()
   {
-    String temp =   "\tsystemErrorType:\n\t\t" + 
+    return          "\tsystemErrorType:\n\t\t" + 
                           this.getSystemErrorType() + "\n" +
                     "\tsystemErrorExplanation:\n\t\t" + 
                           this.getSystemErrorExplanation() + "\n" +
@@ -94,6 +94,5 @@ public class SessionData
                           this.getSessionKey() + "\n" +
                     "\tuserFeedBackStatus:\n\t\t" + 
                           this.getUserFeedBackStatus() + "\n";
-    return temp;
   }
 }
