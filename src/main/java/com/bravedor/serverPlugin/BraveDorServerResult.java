@@ -284,7 +284,7 @@ public class BraveDorServerResult
 		try 
 		{
 			// Missing root attributes print as "null".
-			String temp = "responseVersion:\n\t"
+			String text = "responseVersion:\n\t"
 					+ this.getSystemInfo().get("response_version") 
 					+ "\n"
 					+ "systemVersion:\n\t"
@@ -299,18 +299,18 @@ public class BraveDorServerResult
 					
 			if (this.getPresentationData() != null)
 			{
-				temp = temp + "presentationData:\n";
+				text = text + "presentationData:\n";
 				int counter = this.getPresentationData().length;
 				for (int i=0; i<counter; i++)
 				{
 					if (this.getPresentationData()[i] != null)
 					{
-						temp = temp + this.getPresentationData()[i].toString();
+						text = text + this.getPresentationData()[i].toString();
 					}
 				}
-				temp = temp + "\n";
+				text = text + "\n";
 			}
-			return temp;
+			return text;
 		} 
 		catch (com.bravedor.serverPlugin.BraveDorException pe) 
 		{

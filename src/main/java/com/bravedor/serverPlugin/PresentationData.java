@@ -91,7 +91,7 @@ public class PresentationData
   
   public String toString()
   {
-    String temp = "\tresponseType:\n\t\t" + 
+    String text = "\tresponseType:\n\t\t" + 
                         this.getResponseType() + "\n" +
                   "\tdomain:\n\t\t" + 
                         this.getDomain() + "\n" +
@@ -103,33 +103,33 @@ public class PresentationData
     // Without response data (no responseType, or no matching child) only the fields above print;
     // otherwise responseType is set and the cast finds the right object.
     if (this.getResponseData() == null)
-      return temp + "\n";
+      return text + "\n";
 
     if (this.getResponseType().equals("DYNAMIC_ANALYSIS"))
-      temp = temp + "\tDYNAMIC_ANALYSIS:\n" + 
+      text = text + "\tDYNAMIC_ANALYSIS:\n" + 
                     ( (DynamicAnalysis)this.getResponseData() ).toString();
     
     if (this.getResponseType().equals("DYNAMIC_VIEW"))
-          temp = temp + "\tDYNAMIC_VIEW:\n" + 
+          text = text + "\tDYNAMIC_VIEW:\n" + 
                 ( (DynamicView)this.getResponseData() ).toString();
     
     if (this.getResponseType().equals("DIRECT_ANSWER"))
-          temp = temp + "\tDIRECT_ANSWER:\n" + 
+          text = text + "\tDIRECT_ANSWER:\n" + 
                 ( (DirectAnswer)this.getResponseData() ).toString();
     
     if (this.getResponseType().equals("DIRECT_NAVIGATION"))
-          temp = temp + "\tDIRECT_NAVIGATION:\n" + 
+          text = text + "\tDIRECT_NAVIGATION:\n" + 
                 ( (DirectNavigation)this.getResponseData() ).toString();
     
     if (this.getResponseType().equals("FREEFORM"))
-          temp = temp + "\tFREEFORM:\n" + 
+          text = text + "\tFREEFORM:\n" + 
                 ( (Freeform)this.getResponseData() ).toString();
 
     if (this.getResponseType().equals("UAP_DIRECT_NAVIGATION"))
-        temp = temp + "\tUAP_DIRECT_NAVIGATION:\n" + 
+        text = text + "\tUAP_DIRECT_NAVIGATION:\n" + 
               ( (UAPDirectNavigation)this.getResponseData() ).toString();
         
-    temp = temp + "\n";
-    return temp;
+    text = text + "\n";
+    return text;
   }
 }
