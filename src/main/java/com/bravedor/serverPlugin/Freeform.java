@@ -42,8 +42,7 @@ public class Freeform {
 			} else if (name.equals("FREEFORM_BODY")) {
 				freeformBody = new LinkString(node);
 			} else if (name.equals("DOCUMENT_SETS")) {
-				Vector documentsVector = null;
-				documentsVector = ResultUtil.parseDocumentSets(node);
+				Vector documentsVector = ResultUtil.parseDocumentSets(node);
 				// parseDocumentSets returns a pair: index 0 holds the sets' VO string, index 1 the
 				// DocumentSet array.
 				documentSetsVO = (String) (documentsVector.elementAt(0));
