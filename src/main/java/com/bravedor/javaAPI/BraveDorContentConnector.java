@@ -133,9 +133,9 @@ public abstract class BraveDorContentConnector
     private static final Object createBraveDorProperties(Object args) throws BraveDorException {
         // Each call replaces the shared static map with a new empty one, so entries stored through
         // an earlier call are no longer reachable through the field.
-        braveDorProperties = (HashMap)new HashMap();
+        braveDorProperties = new HashMap();
         try {
-            return (Object)new MapUtil(braveDorProperties);
+            return new MapUtil(braveDorProperties);
         } catch (Exception e) {
             throw new BraveDorException("createBraveDorProperties: cannot create MapUtil from HashMap because "+e.getMessage());
         }
@@ -161,7 +161,7 @@ public abstract class BraveDorContentConnector
                 v.addElement(new Integer(1));
             else
                 v.addElement(new Integer(0));
-            return (Object) new ListUtil(v);
+            return new ListUtil(v);
         } catch (Exception e) {
             throw new BraveDorException("Exception when calling nextKey: "+e.getMessage());
         }
@@ -178,7 +178,7 @@ public abstract class BraveDorContentConnector
             if (res) {
                 i = 1;
             }
-            return (Object) new Integer(i);
+            return new Integer(i);
         } catch (Exception e) {
             throw new BraveDorException("Exception when calling hasMoreKeys: "+e.getMessage());
         }
@@ -194,7 +194,7 @@ public abstract class BraveDorContentConnector
             if (res) {
                 i = 1;
             }
-            return (Object) new Integer(i);
+            return new Integer(i);
         } catch (Exception e) {
             throw new BraveDorException("Exception when calling resetKeyEnumerator: "+e.getMessage());
         }
@@ -210,13 +210,13 @@ public abstract class BraveDorContentConnector
         try {
             BraveDorContent content = this.getContentByKey((String)key, edition);
             Vector v = new Vector();
-            v.addElement((Object)content.getContent());
+            v.addElement(content.getContent());
             if (content.getContinuation()) {
                 v.addElement(new Integer(1));
             } else {
                 v.addElement(new Integer(0));
             }
-            return (Object) new ListUtil(v);
+            return new ListUtil(v);
         } catch (Exception e) {
             throw new BraveDorException("Exception when calling getContentByKey: "+e.getMessage());
         }
@@ -228,7 +228,7 @@ public abstract class BraveDorContentConnector
             // A non-String key or a null map from the subclass ends up as BraveDorException with
             // only the message kept.
             HashMap metamap = this.getMetadataByKey((String)key, edition);
-            return (Object) new MapUtil(metamap);
+            return new MapUtil(metamap);
         } catch (Exception e) {
             throw new BraveDorException("Exception when calling getMetadataByKey: "+e.getMessage());
         }
