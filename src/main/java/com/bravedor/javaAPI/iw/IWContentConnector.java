@@ -4,7 +4,6 @@ import com.interwoven.api.access.IWAccessService;
 import com.interwoven.api.access.IWAccessor;
 import com.interwoven.api.access.IWAccessorAuthentication;
 import com.interwoven.api.access.IWTrustee;
-import com.interwoven.api.filesys.IWFile;
 import com.interwoven.api.filesys.IWFileInputStream;
 import com.interwoven.api.filesys.IWFileSysService;
 import com.interwoven.api.filesys.IWPathNamedObject;
@@ -201,7 +200,7 @@ public class IWContentConnector extends BraveDorContentConnector
         }
 
         _item = null;
-        _iterator = (Iterator) _content.keySet().iterator();
+        _iterator = _content.keySet().iterator();
         return true;
     }
 
@@ -384,11 +383,11 @@ public class IWContentConnector extends BraveDorContentConnector
             IWPathNamedObject.SimpleSelector sel = new IWPathNamedObject.SimpleSelector();
             sel.acceptKindMask = 4096;
 
-            _iterator = (Iterator) objSelectedFolder.getRelatedIterator( _fileSysService,
-                                                                        7493989779944505345L,
-                                                                        sel,
-                                                                        0,
-                                                                        0 );
+            _iterator = objSelectedFolder.getRelatedIterator( _fileSysService,
+                                                             7493989779944505345L,
+                                                             sel,
+                                                             0,
+                                                             0 );
             return true;
         }
         catch ( RemoteException e )
@@ -416,7 +415,7 @@ public class IWContentConnector extends BraveDorContentConnector
             String lastPath = null;
             String editionDirectoryPath = _connectString + "/EDITION";
             IWPathNamedObject editionRoot = IWPathNamedObject.lookupByPath( _fileSysService, editionDirectoryPath, false );
-            Iterator iterator = (Iterator) editionRoot.getRelatedIterator( _fileSysService, 2305843009213693953L, null, 0, 0 );
+            Iterator iterator = editionRoot.getRelatedIterator( _fileSysService, 2305843009213693953L, null, 0, 0 );
             String initialPath = editionDirectoryPath + "/EDITION/INITIAL";
             java.util.Date latestEditionDate = null;
 
@@ -626,7 +625,7 @@ public class IWContentConnector extends BraveDorContentConnector
 
             if ( contents == null )
             {
-                reportError( "Error: Unable to allocate enought memory for file " + ( (IWPathNamedObject) pathName ).getPath( _fileSysService ) );
+                reportError( "Error: Unable to allocate enought memory for file " + pathName.getPath( _fileSysService ) );
                 return null;
             }
 
@@ -657,7 +656,7 @@ public class IWContentConnector extends BraveDorContentConnector
     {
         try
         {
-            return (HashMap) ( (IWFile) pathName ).getVarNameToValueMap( _fileSysService, null );
+            return pathName.getVarNameToValueMap( _fileSysService, null );
         }
         catch ( RemoteException e )
         {
