@@ -207,13 +207,9 @@ public class IWContentConnector extends BraveDorContentConnector
     public BraveDorContent getContentByKey( String key, Object options )
         throws BraveDorException
     {
-        BraveDorContent Content = null;
-
         // key is a relative id as handed out by nextKey. getIWObject puts the connect path back in
         // front, and the object is assumed to be a simple file.
-        Content = new BraveDorContent( getContent( (IWSimpleFile) getIWObject( key ) ), false );
-
-        return Content;
+        return new BraveDorContent( getContent( (IWSimpleFile) getIWObject( key ) ), false );
     }
 
     public java.util.HashMap getMetadataByKey( String key, Object options )
@@ -291,8 +287,7 @@ public class IWContentConnector extends BraveDorContentConnector
     {
         try
         {
-            IWPathNamedObject fileName = IWPathNamedObject.lookupByPath( _fileSysService, urlConcat( _connectString, id ), false ); //get IW object from id
-            return fileName;
+            return IWPathNamedObject.lookupByPath( _fileSysService, urlConcat( _connectString, id ), false ); //get IW object from id
         }
         catch ( RemoteException e )
         {
@@ -416,7 +411,6 @@ public class IWContentConnector extends BraveDorContentConnector
             String editionDirectoryPath = _connectString + "/EDITION";
             IWPathNamedObject editionRoot = IWPathNamedObject.lookupByPath( _fileSysService, editionDirectoryPath, false );
             Iterator iterator = editionRoot.getRelatedIterator( _fileSysService, 2305843009213693953L, null, 0, 0 );
-            String initialPath = editionDirectoryPath + "/EDITION/INITIAL";
             java.util.Date latestEditionDate = null;
 
             while ( iterator.hasNext() )
@@ -887,9 +881,7 @@ public class IWContentConnector extends BraveDorContentConnector
             for ( int i = 0; i < _indent; i++ )
                 space = space + " ";
 
-            String out = space + msg;
-
-            System.out.println( out );
+            System.out.println( space + msg );
         }
 
         return;
