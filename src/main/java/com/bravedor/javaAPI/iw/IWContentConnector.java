@@ -113,12 +113,12 @@ public class IWContentConnector extends BraveDorContentConnector
             String type = getMimeType( _item );
             String signature = getSignature( _item );
 
-            BraveDorContentKey Key = new BraveDorContentKey( id, editionId, url, type, signature, false );
+            BraveDorContentKey key = new BraveDorContentKey( id, editionId, url, type, signature, false );
 
             // Clearing _item marks it consumed, so the next call advances the iterator instead of
             // handing out the same file again.
             _item = null;
-            return Key;
+            return key;
         }
         catch ( RemoteException e )
         {
@@ -166,9 +166,9 @@ public class IWContentConnector extends BraveDorContentConnector
                 // Look ahead so we know if it has more items.
                 if ( pathValue.indexOf( _connectString ) >= 0 )
                 {
-                    int idx = _item.getKind();
+                    int kind = _item.getKind();
 
-                    if ( idx == 13 )
+                    if ( kind == 13 )
                     {
                         _content.put( _item, pathValue );
                         return true;
@@ -216,16 +216,16 @@ public class IWContentConnector extends BraveDorContentConnector
         throws BraveDorException
     {
         HashMap iwMetaData = getMetaData( (IWSimpleFile) getIWObject( key ) );
-        Iterator iWmap = iwMetaData.keySet().iterator();
+        Iterator keys = iwMetaData.keySet().iterator();
         // The result is a java.util.HashMap, while the source map uses the com.sun collections
         // classes.
         java.util.HashMap resultMap = new java.util.HashMap();
         traceMetadata( getIWObject( key ) );
 
-        while ( iWmap.hasNext() )
+        while ( keys.hasNext() )
         {
             String newKey = null;
-            String oldKey = (String) iWmap.next();
+            String oldKey = (String) keys.next();
 
             // substring(18) drops exactly the prefix tested, which is 18 characters long. That
             // prefix plus "Title" becomes "Title"; other keys are copied unchanged.
@@ -252,10 +252,10 @@ public class IWContentConnector extends BraveDorContentConnector
      * The signature changes when either the content time or the metadata changes. getBytes uses
      * the platform default charset, so non-ASCII metadata can give other CRCs on other machines.
      */
-    protected String getSignature( IWPathNamedObject pathName )
+    protected String getSignature( IWPathNamedObject item )
     {
-        Date modDate = getLastModDate( pathName );
-        HashMap metaData = getMetaData( (IWSimpleFile) pathName );
+        Date modDate = getLastModDate( item );
+        HashMap metaData = getMetaData( (IWSimpleFile) item );
         CRC32 crc = new CRC32();
 
         Iterator iterator = metaData.keySet().iterator();
@@ -273,7 +273,7 @@ public class IWContentConnector extends BraveDorContentConnector
 
         try
         {
-            trace( getRelativePath( pathName.getPath( _fileSysService ) ) + "'s Signature: [" + sig + "]" );
+            trace( getRelativePath( item.getPath( _fileSysService ) ) + "'s Signature: [" + sig + "]" );
         }
         catch ( RemoteException e )
         {
@@ -306,24 +306,24 @@ public class IWContentConnector extends BraveDorContentConnector
         return true;
     }
 
-    protected void traceMetadata( IWPathNamedObject pathName )
+    protected void traceMetadata( IWPathNamedObject item )
     {
         if ( !_debug )
         {
             return;
         }
 
-        HashMap iwMetaData = getMetaData( (IWSimpleFile) pathName );
-        Iterator iWmap = iwMetaData.keySet().iterator();
+        HashMap iwMetaData = getMetaData( (IWSimpleFile) item );
+        Iterator keys = iwMetaData.keySet().iterator();
 
-        if ( iWmap.hasNext() )
+        if ( keys.hasNext() )
         {
             trace( "Metadata:" );
         }
 
-        while ( iWmap.hasNext() )
+        while ( keys.hasNext() )
         {
-            String oldKey = (String) iWmap.next();
+            String oldKey = (String) keys.next();
             trace( "      [" + oldKey + "]:" + (String) iwMetaData.get( oldKey ) );
         }
     }
@@ -370,19 +370,19 @@ public class IWContentConnector extends BraveDorContentConnector
 
         try
         {
-            IWPathNamedObject objSelectedFolder;
+            IWPathNamedObject selectedFolder;
             trace( "Looking up: " + _connectString );
-            objSelectedFolder = IWPathNamedObject.lookupByPath( _fileSysService, _connectString, true ); //Search the Folder speified by the user
+            selectedFolder = IWPathNamedObject.lookupByPath( _fileSysService, _connectString, true ); //Search the Folder speified by the user
 
             // Select the related items of this folder.
             IWPathNamedObject.SimpleSelector sel = new IWPathNamedObject.SimpleSelector();
             sel.acceptKindMask = 4096;
 
-            _iterator = objSelectedFolder.getRelatedIterator( _fileSysService,
-                                                             7493989779944505345L,
-                                                             sel,
-                                                             0,
-                                                             0 );
+            _iterator = selectedFolder.getRelatedIterator( _fileSysService,
+                                                           7493989779944505345L,
+                                                           sel,
+                                                           0,
+                                                           0 );
             return true;
         }
         catch ( RemoteException e )
@@ -415,20 +415,20 @@ public class IWContentConnector extends BraveDorContentConnector
 
             while ( iterator.hasNext() )
             {
-                IWPathNamedObject one = (IWPathNamedObject) iterator.next();
+                IWPathNamedObject edition = (IWPathNamedObject) iterator.next();
 
-                if ( one.getKind() != 10 )
+                if ( edition.getKind() != 10 )
                 {
                     continue;
                 }
 
-                IWPathNamedObject.Data data = one.getPathNamedObjectData( _fileSysService );
+                IWPathNamedObject.Data data = edition.getPathNamedObjectData( _fileSysService );
 
                 if ( ( latestEditionDate == null ) || ( data.lastContentModTime.after( latestEditionDate ) == true ) )
                 {
-                    one.getPath( _fileSysService );
+                    edition.getPath( _fileSysService );
                     latestEditionDate = data.lastContentModTime;
-                    lastPath = one.getPath( _fileSysService );
+                    lastPath = edition.getPath( _fileSysService );
                 }
             }
 
@@ -524,11 +524,11 @@ public class IWContentConnector extends BraveDorContentConnector
      * becomes ".txt", which falls to "text:plain". Types are written with ':' rather than '/'.
      * ".jpg", ".jpeg" and ".bmp" give the bare "image".
      */
-    protected String getMimeType( IWPathNamedObject pathName )
+    protected String getMimeType( IWPathNamedObject item )
     {
         try
         {
-            String path = pathName.getPath( _fileSysService );
+            String path = item.getPath( _fileSysService );
             String extention;
 
             if ( path.lastIndexOf( '.' ) < 0 )
@@ -581,11 +581,11 @@ public class IWContentConnector extends BraveDorContentConnector
     /**
      * Returns 0 when the file has no simple data and -1 on a remote error.
      */
-    protected long getFileSize( IWSimpleFile pathName )
+    protected long getFileSize( IWSimpleFile file )
     {
         try
         {
-            IWSimpleFile.Data simpleData = pathName.getSimpleFileData( _fileSysService );
+            IWSimpleFile.Data simpleData = file.getSimpleFileData( _fileSysService );
 
             if ( simpleData == null )
             {
@@ -601,12 +601,12 @@ public class IWContentConnector extends BraveDorContentConnector
         }
     }
 
-    protected byte[] getContent( IWSimpleFile pathName )
+    protected byte[] getContent( IWSimpleFile file )
     {
         try
         {
             // The buffer is sized from the reported byte count, cast to int; -1 was reported already.
-            long size = getFileSize( pathName );
+            long size = getFileSize( file );
 
             if ( size < 0 )
             {
@@ -615,11 +615,11 @@ public class IWContentConnector extends BraveDorContentConnector
 
             byte[] contents = new byte[ (int) size ];
             IWFileInputStream stream;
-            stream = new IWFileInputStream( _fileSysService, pathName.open( _fileSysService ) );
+            stream = new IWFileInputStream( _fileSysService, file.open( _fileSysService ) );
 
             if ( contents == null )
             {
-                reportError( "Error: Unable to allocate enought memory for file " + pathName.getPath( _fileSysService ) );
+                reportError( "Error: Unable to allocate enought memory for file " + file.getPath( _fileSysService ) );
                 return null;
             }
 
@@ -646,11 +646,11 @@ public class IWContentConnector extends BraveDorContentConnector
         }
     }
 
-    protected HashMap getMetaData( IWSimpleFile pathName )
+    protected HashMap getMetaData( IWSimpleFile file )
     {
         try
         {
-            return pathName.getVarNameToValueMap( _fileSysService, null );
+            return file.getVarNameToValueMap( _fileSysService, null );
         }
         catch ( RemoteException e )
         {
@@ -689,11 +689,11 @@ public class IWContentConnector extends BraveDorContentConnector
         }
     }
 
-    protected String getUrl( IWPathNamedObject pathName )
+    protected String getUrl( IWPathNamedObject item )
     {
         try
         {
-            return urlConcat( _urlPrefix, getRelativePath( pathName.getPath( _fileSysService ) ) );
+            return urlConcat( _urlPrefix, getRelativePath( item.getPath( _fileSysService ) ) );
         }
         catch ( RemoteException e )
         {
@@ -720,11 +720,11 @@ public class IWContentConnector extends BraveDorContentConnector
         return sFullPath;
     }
 
-    protected Date getLastModDate( IWPathNamedObject pathName )
+    protected Date getLastModDate( IWPathNamedObject item )
     {
         try
         {
-            return pathName.getPathNamedObjectData( _fileSysService ).lastContentModTime;
+            return item.getPathNamedObjectData( _fileSysService ).lastContentModTime;
         }
         catch ( RemoteException e )
         {
@@ -858,11 +858,11 @@ public class IWContentConnector extends BraveDorContentConnector
     protected java.util.HashMap convertMap( HashMap map )
     {
         java.util.HashMap newMap = new java.util.HashMap();
-        Iterator iWmap = map.keySet().iterator();
+        Iterator keys = map.keySet().iterator();
 
-        while ( iWmap.hasNext() )
+        while ( keys.hasNext() )
         {
-            Object key = iWmap.next();
+            Object key = keys.next();
             newMap.put( key, map.get( key ) );
         }
 
