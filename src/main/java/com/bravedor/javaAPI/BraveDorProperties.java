@@ -107,8 +107,8 @@ public class BraveDorProperties extends BraveDorBridgeObject {
     /**
      * Wraps an existing Python object and remembers this instance as the shared one.
      */
-    private BraveDorProperties(Object obj) {
-        setPyObject((PyjPythonObject)obj);
+    private BraveDorProperties(Object pyObject) {
+        setPyObject((PyjPythonObject)pyObject);
         // Each wrapped object replaces the shared instance, so the no-arg constructor picks up the
         // most recently wrapped one.
         instanceCreated = this;

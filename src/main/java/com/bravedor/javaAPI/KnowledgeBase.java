@@ -102,12 +102,12 @@ public class KnowledgeBase extends BraveDorBridgeObject {
     // Protected intefaces
     /////////////
     
-    protected boolean objectIsA(Object o, String classsname) {
+    protected boolean objectIsA(Object object, String className) {
         // Matches exact class names up the superclass chain only; interfaces are not checked. A
         // null object throws NullPointerException.
-        Class objectClass = o.getClass();
+        Class objectClass = object.getClass();
         do {
-            if (objectClass.getName().equals(classsname)) {
+            if (objectClass.getName().equals(className)) {
                 return true;
             }
             objectClass = objectClass.getSuperclass();

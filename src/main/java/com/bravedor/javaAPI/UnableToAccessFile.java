@@ -7,8 +7,8 @@ public class UnableToAccessFile extends BraveDorException
 {
 
     /** Creates a new instance of UnableToAccessFile */
-    public UnableToAccessFile(String s) {
+    public UnableToAccessFile(String fileName) {
         // No space follows the colon: "/tmp/a.xml" becomes "Unable to access file:/tmp/a.xml".
-        super("Unable to access file:" + s);
+        super("Unable to access file:" + fileName);
     }
 }

@@ -7,8 +7,8 @@ public class UnsupportedObject extends BraveDorException
 {
 
     /** Creates a new instance of UnsupportedObject */
-    public UnsupportedObject(String s) {
+    public UnsupportedObject(String message) {
         // The message is passed through unchanged, with no prefix.
-        super(s);
+        super(message);
     }
 }
