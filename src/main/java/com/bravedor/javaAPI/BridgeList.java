@@ -320,9 +320,7 @@ class BridgeList extends BraveDorBridgeObject implements Collection
     //
     private Object _hashCode( Object ignored )
     {
-        int rc  = _vector.hashCode();
-
-        return new Integer( rc );
+        return new Integer( _vector.hashCode() );
     }
 
 
@@ -344,9 +342,7 @@ class BridgeList extends BraveDorBridgeObject implements Collection
     //
     private Object _size( Object ignored )
     {
-        int i   = _vector.size();
-
-        return new Integer( i );
+        return new Integer( _vector.size() );
     }
 
     //
