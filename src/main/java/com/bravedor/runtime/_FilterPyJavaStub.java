@@ -19,7 +19,6 @@ class _FilterPyJavaStub
     {
         Class cl = null;
         Constructor co = null;
-        Object   o = null;
 
         String className =  (String)c;
 
@@ -32,10 +31,9 @@ class _FilterPyJavaStub
             // parameters.
             co = cl.getConstructor(null);
 
-            o = co.newInstance(null);
             // A class that does not implement iFilter throws ClassCastException here, which the
             // generic Exception branch reports.
-            filter = (iFilter)o;
+            filter = (iFilter)co.newInstance(null);
         }
         catch (java.lang.ClassNotFoundException e)
         {
@@ -70,8 +68,7 @@ class _FilterPyJavaStub
             else
             {
                 ByteArrayOutputStream pStream = new ByteArrayOutputStream();
-                PrintStream tmp = new PrintStream(pStream);
-                e.printStackTrace(tmp);
+                e.printStackTrace(new PrintStream(pStream));
                 String strStack = pStream.toString();
                 throw new BaseException ("Failed to invoke constructor of java class",
                         "Java class: " + className,
@@ -102,14 +99,12 @@ class _FilterPyJavaStub
      */
     public Object compute(Object p) throws BaseException {
 
-        Object result = null;
-
         // A new FilterParameter is built on every call, which looks up its four Python methods
         // again.
         FilterParameter param = new FilterParameter(p);
         filter.compute(param);
 
-        return result;
+        return null;
     }
 
 } //
