@@ -69,13 +69,11 @@ public class pyj {
      * Integer 1 when the subclass is the same class or has the superclass on its superclass chain,
      * and Integer 0 otherwise. Interfaces are not checked, because only getSuperclass is walked.
      */
-    static Object _classExtends(Object c){
+    static Object _classExtends(Object pair){
         Class cl = null;
         Class superCl = null;
-        Object arg = c;
-        String temp = null;
         // If the argument does not convert to a Vector, a ClassCastException is thrown.
-        Vector v = (Vector)convertToJava(c);
+        Vector v = (Vector)convertToJava(pair);
         // A class that cannot be loaded ends the whole process instead of returning 0.
         try { cl = ClassLoader.getSystemClassLoader().loadClass((String)v.get(0)); }
         catch(Exception e) {
@@ -95,8 +93,8 @@ public class pyj {
         } else if(cl.getName().equals(superName)){
             return(new Integer(1));
         } else {
-            for(Class tempC = cl.getSuperclass(); tempC != null; tempC = tempC.getSuperclass()){
-                if(tempC.equals(superCl)){
+            for(Class ancestor = cl.getSuperclass(); ancestor != null; ancestor = ancestor.getSuperclass()){
+                if(ancestor.equals(superCl)){
                     return(new Integer(1));
                 }
             }
@@ -191,7 +189,7 @@ public class pyj {
      * returned as they are.
      */
     public static Object convertToJava(Object obj){
-        String retVal = null;
+        String typeName = null;
         PyjPythonObject po = null;
         if(obj instanceof PyjPythonObject){
             if(pythonGetClassName == null){
@@ -204,14 +202,14 @@ public class pyj {
                 }
             }
             try {
-                retVal = (String)(Object)pyj.applyCallable(pythonGetClassName, obj);
+                typeName = (String)(Object)pyj.applyCallable(pythonGetClassName, obj);
             } catch(PyjException e){
                 System.out.println("ERROR: Failed to call bravedor.com.bravedor.pyJava.pyj.getClassName");
                 System.out.println(e.toString());
                 System.exit(-1);
             }
             
-            if(retVal.equals("TupleType") || retVal.equals("ListType")){
+            if(typeName.equals("TupleType") || typeName.equals("ListType")){
                 if(pythonSequenceUtil == null){
                     try {
                         pythonSequenceUtil = pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","SequenceUtil");
@@ -237,7 +235,7 @@ public class pyj {
                     System.out.println(pe.toString());
                     System.exit(-1);
                 }
-            } else if(retVal.equals("DictType")){
+            } else if(typeName.equals("DictType")){
                 if(pythonMapUtil == null){
                     try {
                         pythonMapUtil = pyj.lookupModuleFunction("bravedor.com.bravedor.pyJava.pyj","MapUtil");
@@ -277,9 +275,7 @@ public class pyj {
         java.io.StringWriter sw = new java.io.StringWriter();
         java.io.PrintWriter pw = new java.io.PrintWriter(sw);
         ((Throwable) ex).printStackTrace(pw);
-        StringBuffer temp = sw.getBuffer();
-        String tempStr = temp.toString();
-        return tempStr;
+        return sw.getBuffer().toString();
     }
 
 
