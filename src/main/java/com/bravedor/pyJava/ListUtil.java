@@ -13,8 +13,8 @@ public class ListUtil {
     public Object size(Object v){
         return new Integer(l.size());
     }
-    public Object get(Object v){
+    public Object get(Object index){
         // The index must arrive as an Integer, or a ClassCastException is thrown.
-        return l.get(((Integer)v).intValue());
+        return l.get(((Integer)index).intValue());
     }
 } // ListUtil

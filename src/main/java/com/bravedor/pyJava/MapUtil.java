@@ -2,7 +2,6 @@ package com.bravedor.pyJava;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 public class MapUtil {
@@ -17,20 +16,18 @@ public class MapUtil {
     public Object get(Object k){
         return m.get(k);
     }
-    public Object containsKey(Object v){
-        return new Boolean(m.containsKey(v));
+    public Object containsKey(Object key){
+        return new Boolean(m.containsKey(key));
     }
     /**
      * Returns a ListUtil over a snapshot of the keys, so later map changes do not show in it.
      */
     public Object keys(Object v){
         Vector keys = new Vector();
-        Set s = m.keySet();
-        for(Iterator i = s.iterator(); i.hasNext(); ){
+        for(Iterator i = m.keySet().iterator(); i.hasNext(); ){
             keys.addElement(i.next());
         }
-        ListUtil lu = new ListUtil(keys);
-        return lu;
+        return new ListUtil(keys);
     }
     public Object putKey(Object k){
         tempKey = k;
