@@ -123,8 +123,7 @@ public class Util
      */
     public static String trim (String input)
     {
-	String str = null;
-	str = input.trim();
+	String str = input.trim();
 
 	// now remove any quote marks
 	if (str.length() > 1) {
