@@ -129,16 +129,16 @@ public class properties
     public static String lookupAsString (String key) {
 	properties.setup();
 
-	String s = null;
+	String value = null;
 	try {
 	    // The detour through Object lets the cast compile. It succeeds only if the Python side
 	    // really returns a String.
-	    s = (String) (Object) pyj.applyCallable(properties.fLookupAsString, key);
+	    value = (String) (Object) pyj.applyCallable(properties.fLookupAsString, key);
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsString' method " + e);
 	}
 
-	return s;
+	return value;
     }
 
     public static boolean lookupAsTruth (String key) {
@@ -146,12 +146,12 @@ public class properties
 
 	Vector args = new Vector();
 	args.addElement(key);
-	PyjPythonObject tempResult = null;
+	PyjPythonObject result = null;
 	try {
 	    // The key goes as a list so that the overload below can append a default. The result is
 	    // read as an Integer: only values above zero count as true, and a failed call gives false.
-	    tempResult = pyj.applyCallable(properties.fLookupAsTruth, new ListUtil(args));
-	    if ((tempResult != null) && (((Integer) (Object) tempResult).intValue() > 0))
+	    result = pyj.applyCallable(properties.fLookupAsTruth, new ListUtil(args));
+	    if ((result != null) && (((Integer) (Object) result).intValue() > 0))
 		return true;
 	    else
 		return false;
@@ -172,10 +172,10 @@ public class properties
 	    args.addElement(new Integer(1));
 	else
 	    args.addElement(new Integer(0));
-	PyjPythonObject tempResult = null;
+	PyjPythonObject result = null;
 	try {
-	    tempResult =pyj.applyCallable(properties.fLookupAsTruth, new ListUtil(args));
-	    if ((tempResult != null) && (((Integer) (Object) tempResult).intValue() > 0))
+	    result =pyj.applyCallable(properties.fLookupAsTruth, new ListUtil(args));
+	    if ((result != null) && (((Integer) (Object) result).intValue() > 0))
 		return true;
 	    else
 		return false;
@@ -189,46 +189,46 @@ public class properties
     public static double lookupAsFloat (String key) {
 	properties.setup();
 
-	Double d = null;
+	Double value = null;
 	try {
-	    d = (Double) (Object) pyj.applyCallable(properties.fLookupAsFloat, key);
+	    value = (Double) (Object) pyj.applyCallable(properties.fLookupAsFloat, key);
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsFloat' method " + e);
 	    // -1.0 marks a failed call, which callers cannot tell apart from a stored value of -1.0.
 	    return -1.0;
 	}
 
-	return d.doubleValue();
+	return value.doubleValue();
     }
 
     public static int lookupAsInteger (String key) {
 	properties.setup();
 
-	Integer i = null;
+	Integer value = null;
 	try {
-	    i = (Integer) (Object) pyj.applyCallable(properties.fLookupAsInteger, key);
+	    value = (Integer) (Object) pyj.applyCallable(properties.fLookupAsInteger, key);
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsInteger' method " + e);
 	    // -1 marks a failed call, indistinguishable from a stored -1.
 	    return -1;
 	}
 
-	return i.intValue();
+	return value.intValue();
     }
 
     public static int lookupAsBytes (String key) {
 	properties.setup();
 
-	Integer i = null;
+	Integer value = null;
 	try {
-	    i = (Integer) (Object) pyj.applyCallable(properties.fLookupAsBytes, key);
+	    value = (Integer) (Object) pyj.applyCallable(properties.fLookupAsBytes, key);
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsBytes' method " + e);
 	    // -1 marks a failed call, indistinguishable from a stored -1.
 	    return -1;
 	}
 
-	return i.intValue();
+	return value.intValue();
     }
 
     public static String lookupAsFile (String key) {
@@ -238,7 +238,7 @@ public class properties
     public static String lookupAsFile (String key, boolean isInputFile) {
 	properties.setup();
 
-	String s = null;
+	String value = null;
 	Vector args = new Vector();
 	args.addElement(key);
 	// The flag is sent as the integer 1 or 0 after the key. A failed call returns null.
@@ -247,12 +247,12 @@ public class properties
 	else
 	    args.addElement(new Integer(0));
 	try {
-	    s = (String) (Object) pyj.applyCallable(properties.fLookupAsFile, new ListUtil(args));
+	    value = (String) (Object) pyj.applyCallable(properties.fLookupAsFile, new ListUtil(args));
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsFile' method " + e);
 	}
 
-	return s;
+	return value;
     }
 
     public static String lookupAsDirectory (String key) {
@@ -262,7 +262,7 @@ public class properties
     public static String lookupAsDirectory (String key, boolean isInputDirectory) {
 	properties.setup();
 
-	String s = null;
+	String value = null;
 	Vector args = new Vector();
 	args.addElement(key);
 	// The flag is sent as the integer 1 or 0 after the key. A failed call returns null.
@@ -271,12 +271,12 @@ public class properties
 	else
 	    args.addElement(new Integer(0));
 	try {
-	    s = (String) (Object) pyj.applyCallable(properties.fLookupAsDirectory, new ListUtil(args));
+	    value = (String) (Object) pyj.applyCallable(properties.fLookupAsDirectory, new ListUtil(args));
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsDirectory' method " + e);
 	}
 
-	return s;
+	return value;
     }
 
     public static double lookupAsPercent (String key) {
@@ -286,7 +286,7 @@ public class properties
     public static double lookupAsPercent (String key, boolean isPercentage) {
 	properties.setup();
 
-	Double d = null;
+	Double value = null;
 	Vector args = new Vector();
 	args.addElement(key);
 	// The flag is sent as the integer 1 or 0 after the key. A failed call returns -1.0.
@@ -295,12 +295,12 @@ public class properties
 	else
 	    args.addElement(new Integer(0));
 	try {
-	    d = (Double) (Object) pyj.applyCallable(properties.fLookupAsPercent, new ListUtil(args));
+	    value = (Double) (Object) pyj.applyCallable(properties.fLookupAsPercent, new ListUtil(args));
 	} catch (PyjException e) {
 	    System.out.println("ERROR: failed to call 'lookupAsPercent' method " + e);
 	    return -1.0;
 	}
 
-	return d.doubleValue();
+	return value.doubleValue();
     }
 }
