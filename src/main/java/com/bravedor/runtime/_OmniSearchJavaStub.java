@@ -416,8 +416,8 @@ class _OmniSearchJavaStub {
 			// to false and m_EndRow to 50; unknown names are ignored.
 			for (int i=1;i<si.size();i+=2)
 			{
-				name = (String)si.get((int)i-1);
-				value = (String)si.get((int)i);
+				name = (String)si.get(i-1);
+				value = (String)si.get(i);
 				
 				if (name.equals("endRow"))
 				{
@@ -660,7 +660,7 @@ class _OmniSearchJavaStub {
 			if(mat>0) {
 				// Position 0 counts as a boundary, so this check runs only when a character
 				// precedes the match.
-				char charbefore=(char)strin.charAt(mat-1);
+				char charbefore=strin.charAt(mat-1);
 				if( charbefore == ' ' || charbefore == '|' || charbefore == '(' ) {
 					; // OK
 				} else {
@@ -673,7 +673,7 @@ class _OmniSearchJavaStub {
 			}
 			// The end of the string counts as a boundary.
 			if((mat+wordSrc.length()) <strin.length()) {
-				char charAfter=(char)strin.charAt(mat+wordSrc.length());
+				char charAfter=strin.charAt(mat+wordSrc.length());
 				if( charAfter == ' ' || charAfter == '|' || charAfter == ')' ) {
 					; // OK
 				} else {
