@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.Vector;
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
@@ -141,11 +140,9 @@ class _OmniSearchJavaStub {
 				// default to docid (to make sure always valid)
 				m_ReqFields = new String[2];
 				m_ReqFieldsInd = new int[2];
-				Integer tmpi=(Integer)m_BuildInFuncs.get("omni_docid");
-				m_ReqFieldsInd[0]=tmpi;
+				m_ReqFieldsInd[0]=(Integer)m_BuildInFuncs.get("omni_docid");
 				m_ReqFields[0]="omni_docid";
-				tmpi=(Integer)m_BuildInFuncs.get("omni_score");
-				m_ReqFieldsInd[1]=tmpi;
+				m_ReqFieldsInd[1]=(Integer)m_BuildInFuncs.get("omni_score");
 				m_ReqFields[1]="omni_score";
 				
 				// Kept when InitSearch gets only six elements.
@@ -208,8 +205,7 @@ class _OmniSearchJavaStub {
 		try {
 			m_factory = SiapiSearchImpl.createSearchFactory ("com.ibm.es.api.search.RemoteSearchFactory");
 		        
-			String v = ((BaseFactory)m_factory).getVersion ();
-			System.out.println (" Siapi version - " + v);
+			System.out.println (" Siapi version - " + ((BaseFactory)m_factory).getVersion ());
 		} catch (SiapiException e) {
 				m_ErrorStr = "Fail createSearchFactory: " + e.getMessage();
 				System.out.println (m_ErrorStr);
@@ -509,8 +505,7 @@ class _OmniSearchJavaStub {
 					// this is tag to a property in descriptor
 					curField=tmp;
 					// memo request index. index is the result format array
-					Integer Ires=(Integer)m_BuildInFuncs.get(tmp);
-					m_ReqFieldsInd[indexin]=Ires.intValue();
+					m_ReqFieldsInd[indexin]=((Integer)m_BuildInFuncs.get(tmp)).intValue();
 				} else {
 					// this is a descriptor name. 
 					m_ReqFieldsInd[indexin]=-1;
@@ -627,16 +622,13 @@ class _OmniSearchJavaStub {
 		Vector retinf = new Vector();
 		if (m_ReSpells.size()>0) {
 			String key;
-			Object obj1;
-			String obj2;
-			Set entrys= m_ReSpells.keySet();
-			Iterator iter = entrys.iterator();
+			String respell;
+			Iterator iter = m_ReSpells.keySet().iterator();
 			while(iter.hasNext()){ 
 			    key=(String)iter.next(); 
-			    obj1 = m_ReSpells.get(key);
-			    obj2 = (String) obj1;
+			    respell = (String) m_ReSpells.get(key);
 			    retinf.add(key);
-			    retinf.add(obj2);
+			    retinf.add(respell);
 			}
 		}
 		return new ListUtil(retinf);		
@@ -699,18 +691,15 @@ class _OmniSearchJavaStub {
 		// if there are respells -- sustitute into original string
 		if (m_ReSpells.size()>0) {
 			String key;
-			Object obj1;
-			String obj2;
-			Set entrys= m_ReSpells.keySet();
-			Iterator iter = entrys.iterator();
+			String respell;
+			Iterator iter = m_ReSpells.keySet().iterator();
 			// Each replacement works on the output of the previous one, in unspecified map order,
 			// so a later key can match text an earlier respell inserted.
 			while(iter.hasNext()){ 
 			    key=(String)iter.next(); 
-			    obj1 = m_ReSpells.get(key);
-			    obj2 = (String) obj1;
+			    respell = (String) m_ReSpells.get(key);
 
-			    strout=ReplaceWordInString( strout,  key,  obj2);
+			    strout=ReplaceWordInString( strout,  key,  respell);
 			}
 		}
 		
@@ -781,9 +770,7 @@ class _OmniSearchJavaStub {
 		NameValuePair[] allAtt = ro[0].getFields();
 		for (int i2=0;i2<allAtt.length;i2++) {
 			if (allAtt[i2].getName().equals(colname)) {
-				String retval;
-				retval=allAtt[i2].getValue();
-				return retval;
+				return allAtt[i2].getValue();
 			}
 		}
 		if (m_Debug) {
@@ -1040,9 +1027,7 @@ class _OmniSearchJavaStub {
 			m_fieldsMap.clear();
 			// put the fields into hashcode
 			for(int i2=0; i2<nv.length; i2++) {
-				String Out=nv[i2].getName(); 
-				Integer tmpi=new Integer(i2);
-				m_fieldsMap.put(Out,tmpi);
+				m_fieldsMap.put(nv[i2].getName(),new Integer(i2));
 				
 			}
 		}
@@ -1050,11 +1035,10 @@ class _OmniSearchJavaStub {
 			String OneRetInfo = "";
 			switch (m_ReqFieldsInd[i2]) {
 			case -1:
-				int fieldIndex=-1;
 				String fieldname=m_ReqFields[i2];
 				if(m_fieldsMap.containsKey(fieldname)) {
-					Integer IFieldIndex= (Integer)m_fieldsMap.get(fieldname);
-					OneRetInfo = nv[IFieldIndex.intValue()].getValue();
+					Integer fieldIndex= (Integer)m_fieldsMap.get(fieldname);
+					OneRetInfo = nv[fieldIndex.intValue()].getValue();
 				}
 				break;
 			case 0:
