@@ -175,18 +175,18 @@ class _OmniSearchJavaStub {
 	// in - seq(server, port, locale, app name, collection name, password[, timeout])
 	// out - 0 if OK, -1 if fail
 	public	Object	InitSearch(Object oin) throws BaseException {
-		PythonSequence	si;
+		PythonSequence	params;
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
-			m_ServerName=(String) si.get(0);
-			m_ServerPort=(String) si.get(1);
-			m_Locale=(String) si.get(2);
-			m_AppName=(String) si.get(3);
-			m_CollectionName=(String) si.get(4);
-			m_Password = (String) si.get(5);
+			params = new PythonSequence((PyjPythonObject)oin);
+			m_ServerName=(String) params.get(0);
+			m_ServerPort=(String) params.get(1);
+			m_Locale=(String) params.get(2);
+			m_AppName=(String) params.get(3);
+			m_CollectionName=(String) params.get(4);
+			m_Password = (String) params.get(5);
 			// The timeout is the optional seventh element.
-			if (si.size()>6) {
-				m_Timeout = (String) si.get(6);
+			if (params.size()>6) {
+				m_Timeout = (String) params.get(6);
 			}
 			System.out.println (" Server Name " + m_ServerName);
 			System.out.println (" Server Port " + m_ServerPort);
@@ -243,17 +243,17 @@ class _OmniSearchJavaStub {
 		m_col_id = "";
 		
 		try {
-			Searchable[] sabls =
+			Searchable[] searchables =
 				m_searchService.getAvailableSearchables (m_appInfo);
 			// The first searchable whose label equals the collection name wins; its ID, not its
 			// label, is what is used from here on.
-			for (int col=0; col<sabls.length; col++) {
-				CollectionInfo ci = sabls[col].getCollectionInfo();
-				if (ci.getLabel().equals(m_CollectionName)) {
-					m_col_id = ci.getID();
+			for (int col=0; col<searchables.length; col++) {
+				CollectionInfo collection = searchables[col].getCollectionInfo();
+				if (collection.getLabel().equals(m_CollectionName)) {
+					m_col_id = collection.getID();
 					break;
 				}
-				System.out.println ("Col " + col + ": " + ci.getID() + ' ' + ci.getLabel());
+				System.out.println ("Col " + col + ": " + collection.getID() + ' ' + collection.getLabel());
 			}
 		} catch (SiapiException x) {
 			System.out.println (" *** Fail getAvailableSearchables");
@@ -281,18 +281,18 @@ class _OmniSearchJavaStub {
 	
 	
 	/**
-	 * Joins the labels of cis after its first entry, then ci's own label, each followed by ':'.
-	 * Path labels [Root, A, B] and ci labelled C give ":A:B:C:".
+	 * Joins the labels of pathFromRoot after its first entry, then category's own label, each
+	 * followed by ':'. Path labels [Root, A, B] and category labelled C give ":A:B:C:".
 	 */
-	public String categoryToPathString(CategoryInfo ci, CategoryInfo cis[])
+	public String categoryToPathString(CategoryInfo category, CategoryInfo pathFromRoot[])
 		{
-		String str = ":";
-		for (int i = 1; i < cis.length; i++)
-			str += (cis[i]).getLabel() + ":";
+		String path = ":";
+		for (int i = 1; i < pathFromRoot.length; i++)
+			path += (pathFromRoot[i]).getLabel() + ":";
 	
-		str += ci.getLabel() + ":";
+		path += category.getLabel() + ":";
 	
-		return str;
+		return path;
 		}
 
 	/**
@@ -394,14 +394,14 @@ class _OmniSearchJavaStub {
 	//
 	public	Object	SetParameter(Object oin) throws BaseException {
 		
-		PythonSequence	si;
+		PythonSequence	pairs;
 		
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
+			pairs = new PythonSequence((PyjPythonObject)oin);
 			
 			// With an odd length the trailing name is skipped, because the loop needs its value to
 			// exist.
-			if((si.size())%2 != 0)
+			if((pairs.size())%2 != 0)
 			{
 				m_ErrorStr = "SetParameter (WARNING) - nvp object is of odd length. Missing last value";
 				System.out.println(m_ErrorStr);
@@ -410,10 +410,10 @@ class _OmniSearchJavaStub {
 			String value;
 			// i points at a value and i-1 at its name. ["sort","0","endRow","50"] sets m_bSorted
 			// to false and m_EndRow to 50; unknown names are ignored.
-			for (int i=1;i<si.size();i+=2)
+			for (int i=1;i<pairs.size();i+=2)
 			{
-				name = (String)si.get(i-1);
-				value = (String)si.get(i);
+				name = (String)pairs.get(i-1);
+				value = (String)pairs.get(i);
 				
 				if (name.equals("endRow"))
 				{
@@ -481,31 +481,31 @@ class _OmniSearchJavaStub {
 	//
 	public	Object	SetRequestedFields(Object oin) throws BaseException {
 		
-		PythonSequence	si;
+		PythonSequence	fields;
 		
 		if (m_Debug) {
 			System.out.println("JAVA - SetRequestedFields");
 		}
 		
 		try {
-			si = new PythonSequence((PyjPythonObject)oin);
+			fields = new PythonSequence((PyjPythonObject)oin);
 			String curField;
 			int indexin=0;
-			String tmp;
+			String lowerField;
 			// Both arrays are replaced as a whole; an empty sequence makes GetSearchResult return
 			// an empty list.
-			m_ReqFields =new String[si.size()];
-			m_ReqFieldsInd=new int[si.size()];
-			for (indexin=0;indexin<si.size();indexin++) {
-				curField=(String)si.get(indexin);
+			m_ReqFields =new String[fields.size()];
+			m_ReqFieldsInd=new int[fields.size()];
+			for (indexin=0;indexin<fields.size();indexin++) {
+				curField=(String)fields.get(indexin);
 				// Built-in names match case-insensitively and are stored lowercased; other names
 				// are kept exactly as given.
-				tmp= curField.toLowerCase();
-				if(m_BuildInFuncs.containsKey(tmp)) {
+				lowerField= curField.toLowerCase();
+				if(m_BuildInFuncs.containsKey(lowerField)) {
 					// this is tag to a property in descriptor
-					curField=tmp;
+					curField=lowerField;
 					// memo request index. index is the result format array
-					m_ReqFieldsInd[indexin]=((Integer)m_BuildInFuncs.get(tmp)).intValue();
+					m_ReqFieldsInd[indexin]=((Integer)m_BuildInFuncs.get(lowerField)).intValue();
 				} else {
 					// this is a descriptor name. 
 					m_ReqFieldsInd[indexin]=-1;
@@ -526,34 +526,34 @@ class _OmniSearchJavaStub {
 	// returns 0 or -1. 0=OK, -1=fail
 	public int AskOnlyForRequestedFields() throws BaseException {
 		//parse m_ReqFields;
-		int i2 = 0;
-		int j2 = 0;//number of non build in fields.
+		int i = 0;
+		int namedFieldCount = 0;//number of non build in fields.
 		// The table is rebuilt for each query, because every search creates a new m_OneQuery.
-		for(i2=0;i2<9;i2++) {
-			m_OmniAttrLut[i2]=false;
+		for(i=0;i<9;i++) {
+			m_OmniAttrLut[i]=false;
 		}
-		for(i2=0;i2<m_ReqFieldsInd.length;i2++) {
-			if(m_ReqFieldsInd[i2]==-1) {
-				j2++;
+		for(i=0;i<m_ReqFieldsInd.length;i++) {
+			if(m_ReqFieldsInd[i]==-1) {
+				namedFieldCount++;
 			} else {
 				// ask for request omni_ field
-				m_OmniAttrLut[m_ReqFieldsInd[i2]]=true;
+				m_OmniAttrLut[m_ReqFieldsInd[i]]=true;
 			}
 		}
 		try {
-			if(j2>0) {
-				int ih=0;
+			if(namedFieldCount>0) {
+				int nameIndex=0;
 				// names keeps the order of the plain fields in m_ReqFields.
-				String names[]=new String[j2];
-				for(i2=0;i2<m_ReqFieldsInd.length;i2++) {
-					if(m_ReqFieldsInd[i2]==-1) {
-						names[ih]=m_ReqFields[i2];
-						ih++;
+				String names[]=new String[namedFieldCount];
+				for(i=0;i<m_ReqFieldsInd.length;i++) {
+					if(m_ReqFieldsInd[i]==-1) {
+						names[nameIndex]=m_ReqFields[i];
+						nameIndex++;
 					}
 				}
 				((BaseQuery)m_OneQuery).setReturnedAttribute(-3, true); 
 				// name the returned fields only when there are fewer than 50
-				if(j2<50) {
+				if(namedFieldCount<50) {
 				  ((BaseQuery)m_OneQuery).setReturnedFields(names);
 				}
 			} else {
@@ -564,9 +564,9 @@ class _OmniSearchJavaStub {
 				}
 			}
 			// finally set which omniattr fields we do ask for
-			for(i2=0;i2<9;i2++) {
-				if(m_OmniAttrConst[i2]!=0) { // ignore the default on omni_doc
-					((BaseQuery)m_OneQuery).setReturnedAttribute(m_OmniAttrConst[i2], m_OmniAttrLut[i2]);
+			for(i=0;i<9;i++) {
+				if(m_OmniAttrConst[i]!=0) { // ignore the default on omni_doc
+					((BaseQuery)m_OneQuery).setReturnedAttribute(m_OmniAttrConst[i], m_OmniAttrLut[i]);
 				}
 			}
 
@@ -597,17 +597,17 @@ class _OmniSearchJavaStub {
 		SpellCorrection[] spArray=m_rset.getSpellCorrections();
 		if(spArray==null) return;
 		
-		int i2;
+		int i;
 		if (m_Debug) System.out.println("JAVA: Spell corrections, "+Integer.toString(spArray.length));
-		for(i2=0;i2<spArray.length;i2++) {
-			String tmp=spArray[i2].getQuerySubstring();
+		for(i=0;i<spArray.length;i++) {
+			String querySubstring=spArray[i].getQuerySubstring();
 			// Only the first suggestion for each query substring is kept; later duplicates are
 			// ignored.
-			if (!m_ReSpells.containsKey(tmp)) {
-				String[] vv=spArray[i2].getSuggestions();
+			if (!m_ReSpells.containsKey(querySubstring)) {
+				String[] suggestions=spArray[i].getSuggestions();
 				// there is sugestion. Add to memory
-				if(vv!=null && vv.length>0 && vv[0].length()>0) {
-					m_ReSpells.put(tmp, vv[0]);
+				if(suggestions!=null && suggestions.length>0 && suggestions[0].length()>0) {
+					m_ReSpells.put(querySubstring, suggestions[0]);
 				}
 			}
 
@@ -639,46 +639,46 @@ class _OmniSearchJavaStub {
 	 * and ')' after. Replacing foo by baz turns "(foo|food)" into "(baz|food)".
 	 */
 	public String ReplaceWordInString(String strin, String wordSrc, String wordDst) { 
-		int i2=0;
+		int from=0;
 		String strout=new String();
-		int mat;
+		int match;
 		while  (true) { 
-			mat=strin.indexOf(wordSrc, i2);
-			if(mat==-1) {
+			match=strin.indexOf(wordSrc, from);
+			if(match==-1) {
 				// copy the tail
-				return strout.concat(strin.substring(i2));
+				return strout.concat(strin.substring(from));
 			}
 			// test for word boundaries valid
-			if(mat>0) {
+			if(match>0) {
 				// Position 0 counts as a boundary, so this check runs only when a character
 				// precedes the match.
-				char charbefore=strin.charAt(mat-1);
+				char charbefore=strin.charAt(match-1);
 				if( charbefore == ' ' || charbefore == '|' || charbefore == '(' ) {
 					; // OK
 				} else {
 					// not a whole word - copy through it and continue
-					int matEnd=mat+wordSrc.length();
-					strout=strout.concat(strin.substring(i2, matEnd));
-					i2=matEnd;
+					int matchEnd=match+wordSrc.length();
+					strout=strout.concat(strin.substring(from, matchEnd));
+					from=matchEnd;
 					continue;
 				}
 			}
 			// The end of the string counts as a boundary.
-			if((mat+wordSrc.length()) <strin.length()) {
-				char charAfter=strin.charAt(mat+wordSrc.length());
+			if((match+wordSrc.length()) <strin.length()) {
+				char charAfter=strin.charAt(match+wordSrc.length());
 				if( charAfter == ' ' || charAfter == '|' || charAfter == ')' ) {
 					; // OK
 				} else {
 					// not a whole word - copy through it and continue
-					int matEnd=mat+wordSrc.length();
-					strout=strout.concat(strin.substring(i2, matEnd));
-					i2=matEnd;
+					int matchEnd=match+wordSrc.length();
+					strout=strout.concat(strin.substring(from, matchEnd));
+					from=matchEnd;
 					continue;
 				}
 			}
-			// copy up until mat and add the respell word
-			strout=strout.concat(strin.substring(i2, mat)).concat(wordDst);
-			i2=mat+wordSrc.length();
+			// copy up until match and add the respell word
+			strout=strout.concat(strin.substring(from, match)).concat(wordDst);
+			from=match+wordSrc.length();
 	    } 
 	} // End - replace word in string
 
@@ -744,22 +744,22 @@ class _OmniSearchJavaStub {
 			System.out.println (m_ErrorStr);
 			return null;
 		}
-		ResultSet rt;
+		ResultSet resultSet;
 		try {
-			rt = m_searchable.search(m_OneQuery);
+			resultSet = m_searchable.search(m_OneQuery);
 		} catch (SiapiException x) {
 			m_ErrorStr = " *** Fail search";
 			System.out.println (m_ErrorStr);
 			return null;
 		}
-		if (rt == null) {
+		if (resultSet == null) {
 			m_ErrorStr = "Search returned empty results set";
 			System.out.println(m_ErrorStr);
 			return null;
 		}
 
-		Result[] ro = rt.getResults();
-		if (ro.length==0)
+		Result[] results = resultSet.getResults();
+		if (results.length==0)
 		{
 			m_ErrorStr = "Search returned no results";
 			
@@ -767,10 +767,10 @@ class _OmniSearchJavaStub {
 			return null;
 		}	
 		// first we need to find who we want.
-		NameValuePair[] allAtt = ro[0].getFields();
-		for (int i2=0;i2<allAtt.length;i2++) {
-			if (allAtt[i2].getName().equals(colname)) {
-				return allAtt[i2].getValue();
+		NameValuePair[] allAtt = results[0].getFields();
+		for (int i=0;i<allAtt.length;i++) {
+			if (allAtt[i].getName().equals(colname)) {
+				return allAtt[i].getValue();
 			}
 		}
 		if (m_Debug) {
@@ -781,13 +781,13 @@ class _OmniSearchJavaStub {
 	}
 	
 	public	Object	Count(Object oin)	throws BaseException {
-		String xString = (String)oin;
+		String queryText = (String)oin;
 		if (m_Debug) {
-			System.out.println("JAVA - count: "+xString);
+			System.out.println("JAVA - count: "+queryText);
 		}
 		try {
 			// Replaces m_OneQuery and m_Count, which later page fetches and GetSearchResult use.
-			m_OneQuery = m_factory.createQuery (xString);
+			m_OneQuery = m_factory.createQuery (queryText);
 		
 		} catch (SiapiException se) {
 			m_ErrorStr = "Fail createQuery: "+se.getMessage();
@@ -876,15 +876,15 @@ class _OmniSearchJavaStub {
 	//out- result count (-1 if fail)
 	public	Object	Search(Object oin)	throws BaseException {
 		
-		String xString = (String)oin;
-		System.out.println ("OF - search str: "+xString);
+		String queryText = (String)oin;
+		System.out.println ("OF - search str: "+queryText);
 		// take min until limit of page size is enough
 		if (m_EndRow<100) {
 			m_PageSize=m_EndRow;
 		} else {
 			m_PageSize=100;
 		}
-		if(0!=CreateQandSearch(xString)) {
+		if(0!=CreateQandSearch(queryText)) {
 			return new Integer(-1);
 		}
 		
@@ -897,7 +897,7 @@ class _OmniSearchJavaStub {
 		if (m_SearchRespell && m_Count==0 && m_ReSpells.size()>0 ) {
 			// if we're in respell search, and there are respells, and count is 0.. then let's 
 			// search again of course
-			if (0!=SearchAgainOnRespell(xString)) {
+			if (0!=SearchAgainOnRespell(queryText)) {
 				// if failed then return error
 				return new Integer(-1);
 			}			
@@ -911,17 +911,17 @@ class _OmniSearchJavaStub {
 			return new Integer(-1);
 		}
 		// what we have returned
-		int i2=m_rset.getAvailableNumberOfResults();
+		int available=m_rset.getAvailableNumberOfResults();
 		// Unsorted queries take 500 as the available count instead of the reported one.
-		if("none".equals(((BaseQuery) m_OneQuery).getSortKey()) )  { i2=500;}
+		if("none".equals(((BaseQuery) m_OneQuery).getSortKey()) )  { available=500;}
 		if(m_Debug) {
-			System.out.println("Available results:"+Integer.toString(i2));
+			System.out.println("Available results:"+Integer.toString(available));
 			System.out.println("Results count:"+Integer.toString(m_Count));
 		}
 		// m_Count becomes min(count, available, m_EndRow): 1200 hits, 500 available and endRow 300
 		// give 300.
-		if(m_Count>i2) {
-			m_Count=i2;
+		if(m_Count>available) {
+			m_Count=available;
 		}
 		if(m_Count>m_EndRow) {
 			m_Count=m_EndRow;
@@ -984,38 +984,38 @@ class _OmniSearchJavaStub {
 	//
 	public	Object	GetSearchResult(Object oin)	throws BaseException {
 		
-		int ri=((Integer)oin).intValue();
+		int row=((Integer)oin).intValue();
 		
 		// this is in voliation of the specs. assuming that: count is -1, sort off
-		if(ri>=m_Count && m_bSorted) {
-			m_ErrorStr = "Index out of range: "+Integer.toString(ri);
+		if(row>=m_Count && m_bSorted) {
+			m_ErrorStr = "Index out of range: "+Integer.toString(row);
 			System.out.println(m_ErrorStr);
 			return null;
 		} else {
 			// Unsorted reads skip the m_Count bound and rely on the page fetch failing.
-			if (CheckForNextPage(ri)!=0) {
+			if (CheckForNextPage(row)!=0) {
 				// if error occured.. no data
 				return null;
 			}
 		}
 		// r is the relevent page
-		ri=ri%m_PageSize;
+		row=row%m_PageSize;
 		Vector retinf = new Vector();//external result info
 					
 		// check whether we can use already cached mapping
-		boolean mappingOK=(m_fieldsMap.size()==m_r[ri].getFields().length);
+		boolean mappingOK=(m_fieldsMap.size()==m_r[row].getFields().length);
 		// The cached name-to-position map is reused only if it holds just the fields of this row,
 		// each at the same position; otherwise it is rebuilt from this row.
-		NameValuePair[] nv = m_r[ri].getFields(); 
-		for(int i2=0;i2<nv.length;i2++) {
+		NameValuePair[] fields = m_r[row].getFields(); 
+		for(int i=0;i<fields.length;i++) {
 			// make sure it has same attributes as the map
 			// return false and we would recreate the map
-			if(!m_fieldsMap.containsKey(nv[i2].getName())) {
+			if(!m_fieldsMap.containsKey(fields[i].getName())) {
 				mappingOK=false;
 				break;
 			} else {
-				Integer xi=(Integer)m_fieldsMap.get(nv[i2].getName());
-				if(xi.intValue()!=i2) {
+				Integer position=(Integer)m_fieldsMap.get(fields[i].getName());
+				if(position.intValue()!=i) {
 					mappingOK=false;
 					break;
 				}
@@ -1026,58 +1026,58 @@ class _OmniSearchJavaStub {
 			// map is destroyed and need to be created
 			m_fieldsMap.clear();
 			// put the fields into hashcode
-			for(int i2=0; i2<nv.length; i2++) {
-				m_fieldsMap.put(nv[i2].getName(),new Integer(i2));
+			for(int i=0; i<fields.length; i++) {
+				m_fieldsMap.put(fields[i].getName(),new Integer(i));
 				
 			}
 		}
-		for (int i2 = 0; i2 < m_ReqFieldsInd.length; i2++) {
-			String OneRetInfo = "";
-			switch (m_ReqFieldsInd[i2]) {
+		for (int i = 0; i < m_ReqFieldsInd.length; i++) {
+			String value = "";
+			switch (m_ReqFieldsInd[i]) {
 			case -1:
-				String fieldname=m_ReqFields[i2];
+				String fieldname=m_ReqFields[i];
 				if(m_fieldsMap.containsKey(fieldname)) {
 					Integer fieldIndex= (Integer)m_fieldsMap.get(fieldname);
-					OneRetInfo = nv[fieldIndex.intValue()].getValue();
+					value = fields[fieldIndex.intValue()].getValue();
 				}
 				break;
 			case 0:
-				OneRetInfo = m_r[ri].getTitle();
+				value = m_r[row].getTitle();
 				break;
 			case 1:
-				OneRetInfo = m_r[ri].getDocumentID();
+				value = m_r[row].getDocumentID();
 				break;
 			case 2:
-				OneRetInfo = (new Double(m_r[ri].getScore())).toString();
+				value = (new Double(m_r[row].getScore())).toString();
 				break;
 			case 3:
-				OneRetInfo = m_r[ri].getDocumentType();
+				value = m_r[row].getDocumentType();
 				break;
 			case 4:
-				OneRetInfo = m_r[ri].getDocumentSource();
+				value = m_r[row].getDocumentSource();
 				break;
 			case 5:
-				OneRetInfo = m_r[ri].getDate().toString();
+				value = m_r[row].getDate().toString();
 				break;
 			case 6:
-				OneRetInfo = m_r[ri].getLanguage();
+				value = m_r[row].getLanguage();
 				break;
 			case 7:
-				OneRetInfo = m_r[ri].getDescription();
+				value = m_r[row].getDescription();
 				break;
 			case 8:
 				// "::" is returned when the result has no categories.
-				OneRetInfo = "::";
-				ResultCategory rc[] = m_r[ri].getCategories();
-				if (rc.length>0) {
+				value = "::";
+				ResultCategory categories[] = m_r[row].getCategories();
+				if (categories.length>0) {
 					// multiple category ids... we choose only first one
 					
-					OneRetInfo = categoryToPathString(rc[0].getInfo(),rc[0].getPathFromRoot());
+					value = categoryToPathString(categories[0].getInfo(),categories[0].getPathFromRoot());
 				}
 				break;
 			}
 			// each value of info in a list will contain needed info
-			retinf.add(OneRetInfo);
+			retinf.add(value);
 		}
 		return (new ListUtil(retinf));
 	}
