@@ -60,7 +60,7 @@ class _OmniSearchJavaStub {
 	String						m_col_id;
 	Searchable					m_searchable;
 	ResultSet					m_rset;
-	Result[]					m_r;
+	Result[]					m_results;
 	
 	String						m_ErrorStr;
 	
@@ -904,8 +904,8 @@ class _OmniSearchJavaStub {
 		}
 		
 		// take first block of data aside
-		m_r = m_rset.getResults();
-		if (m_r==null) {
+		m_results = m_rset.getResults();
+		if (m_results==null) {
 			m_ErrorStr = "result set conatins no results";
 			System.out.println(m_ErrorStr);
 			return new Integer(-1);
@@ -941,7 +941,7 @@ class _OmniSearchJavaStub {
 		// skipping a whole page. With pages of 100, row 100 loads rows 100-199 and moves m_From to
 		// 200.
 		if( nRow >= m_From) {
-			// m_r object -- here we want to know if we do have it at all
+			// m_results object -- here we want to know if we do have it at all
 			try {
 				// An unsorted query has no bounded count, so an empty available set ends the
 				// iteration.
@@ -960,8 +960,8 @@ class _OmniSearchJavaStub {
 					System.out.println(m_ErrorStr);
 					return -1;
 				}
-				m_r = m_rset.getResults();
-				if (m_r==null) {
+				m_results = m_rset.getResults();
+				if (m_results==null) {
 					m_ErrorStr = "result set conatins no results";
 					System.out.println(m_ErrorStr);
 					return -1;
@@ -998,15 +998,15 @@ class _OmniSearchJavaStub {
 				return null;
 			}
 		}
-		// r is the relevent page
+		// m_results is the relevent page
 		row=row%m_PageSize;
 		Vector retinf = new Vector();//external result info
 					
 		// check whether we can use already cached mapping
-		boolean mappingOK=(m_fieldsMap.size()==m_r[row].getFields().length);
+		boolean mappingOK=(m_fieldsMap.size()==m_results[row].getFields().length);
 		// The cached name-to-position map is reused only if it holds just the fields of this row,
 		// each at the same position; otherwise it is rebuilt from this row.
-		NameValuePair[] fields = m_r[row].getFields(); 
+		NameValuePair[] fields = m_results[row].getFields(); 
 		for(int i=0;i<fields.length;i++) {
 			// make sure it has same attributes as the map
 			// return false and we would recreate the map
@@ -1042,33 +1042,33 @@ class _OmniSearchJavaStub {
 				}
 				break;
 			case 0:
-				value = m_r[row].getTitle();
+				value = m_results[row].getTitle();
 				break;
 			case 1:
-				value = m_r[row].getDocumentID();
+				value = m_results[row].getDocumentID();
 				break;
 			case 2:
-				value = (new Double(m_r[row].getScore())).toString();
+				value = (new Double(m_results[row].getScore())).toString();
 				break;
 			case 3:
-				value = m_r[row].getDocumentType();
+				value = m_results[row].getDocumentType();
 				break;
 			case 4:
-				value = m_r[row].getDocumentSource();
+				value = m_results[row].getDocumentSource();
 				break;
 			case 5:
-				value = m_r[row].getDate().toString();
+				value = m_results[row].getDate().toString();
 				break;
 			case 6:
-				value = m_r[row].getLanguage();
+				value = m_results[row].getLanguage();
 				break;
 			case 7:
-				value = m_r[row].getDescription();
+				value = m_results[row].getDescription();
 				break;
 			case 8:
 				// "::" is returned when the result has no categories.
 				value = "::";
-				ResultCategory categories[] = m_r[row].getCategories();
+				ResultCategory categories[] = m_results[row].getCategories();
 				if (categories.length>0) {
 					// multiple category ids... we choose only first one
 					
