@@ -64,9 +64,9 @@ class _OmniSearchJavaStub {
 	
 	String						m_ErrorStr;
 	
-	Map							m_BuildInFuncs;		// builtin field name to index
+	Map							m_BuiltInFields;		// builtin field name to index
 	String[]					m_ReqFields;		// list of requested fields from search results
-	int[]						m_ReqFieldsInd;		// index into buildinfuncs of requested fields. <0 == not omni value
+	int[]						m_ReqFieldsInd;		// index into m_BuiltInFields of requested fields. <0 == not omni value
 	int							m_Count;
 	int							m_EndRow;			// last row to obtain in returned result set
 	//
@@ -96,19 +96,19 @@ class _OmniSearchJavaStub {
 				// Builds the name-to-index table, the attribute tables and the defaults that
 				// InitSearch, SetParameter and SetRequestedFields later override.
 				System.out.println (" JAVA - _OmniSearchJavaStub constructor");
-				m_BuildInFuncs= new HashMap();
+				m_BuiltInFields= new HashMap();
 				// Each index here is also a case label in GetSearchResult and a position in
 				// m_OmniAttrLut and m_OmniAttrConst, so a new built-in field needs all three kept
 				// in step.
-				m_BuildInFuncs.put( "omni_title",new Integer(0));
-				m_BuildInFuncs.put( "omni_docid",new Integer(1));
-				m_BuildInFuncs.put( "omni_score",new Integer(2));
-				m_BuildInFuncs.put( "omni_type",new Integer(3));
-				m_BuildInFuncs.put( "omni_source",new Integer(4));
-				m_BuildInFuncs.put( "omni_date",new Integer(5));
-				m_BuildInFuncs.put( "omni_language",new Integer(6));
-				m_BuildInFuncs.put( "omni_description",new Integer(7));
-				m_BuildInFuncs.put( "omni_categories",new Integer(8));
+				m_BuiltInFields.put( "omni_title",new Integer(0));
+				m_BuiltInFields.put( "omni_docid",new Integer(1));
+				m_BuiltInFields.put( "omni_score",new Integer(2));
+				m_BuiltInFields.put( "omni_type",new Integer(3));
+				m_BuiltInFields.put( "omni_source",new Integer(4));
+				m_BuiltInFields.put( "omni_date",new Integer(5));
+				m_BuiltInFields.put( "omni_language",new Integer(6));
+				m_BuiltInFields.put( "omni_description",new Integer(7));
+				m_BuiltInFields.put( "omni_categories",new Integer(8));
 				// lut of which fields of omni attr returned
 				m_OmniAttrLut=new boolean[9];
 				// SIAPI attribute constants for each omni field
@@ -140,9 +140,9 @@ class _OmniSearchJavaStub {
 				// default to docid (to make sure always valid)
 				m_ReqFields = new String[2];
 				m_ReqFieldsInd = new int[2];
-				m_ReqFieldsInd[0]=(Integer)m_BuildInFuncs.get("omni_docid");
+				m_ReqFieldsInd[0]=(Integer)m_BuiltInFields.get("omni_docid");
 				m_ReqFields[0]="omni_docid";
-				m_ReqFieldsInd[1]=(Integer)m_BuildInFuncs.get("omni_score");
+				m_ReqFieldsInd[1]=(Integer)m_BuiltInFields.get("omni_score");
 				m_ReqFields[1]="omni_score";
 				
 				// Kept when InitSearch gets only six elements.
@@ -501,11 +501,11 @@ class _OmniSearchJavaStub {
 				// Built-in names match case-insensitively and are stored lowercased; other names
 				// are kept exactly as given.
 				lowerField= curField.toLowerCase();
-				if(m_BuildInFuncs.containsKey(lowerField)) {
+				if(m_BuiltInFields.containsKey(lowerField)) {
 					// this is tag to a property in descriptor
 					curField=lowerField;
 					// memo request index. index is the result format array
-					m_ReqFieldsInd[indexin]=((Integer)m_BuildInFuncs.get(lowerField)).intValue();
+					m_ReqFieldsInd[indexin]=((Integer)m_BuiltInFields.get(lowerField)).intValue();
 				} else {
 					// this is a descriptor name. 
 					m_ReqFieldsInd[indexin]=-1;
