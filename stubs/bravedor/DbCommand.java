@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the engine's side of database access (job 13): the db command of bravedor.Engine.
+ * Stand-in for the engine's side of database access: the db command of bravedor.Engine.
  * Like the engine, it makes com.bravedor.content.db.mxJDBC and mxCursor by class name and calls
  * them with engine lists: DriverConnect([driver, url, user, password]), an mxCursor on the
  * connection, execute([sql, [value, ...]]), fetchall, then tables([None, schema]) for the

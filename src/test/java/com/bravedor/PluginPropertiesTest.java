@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: a plug-in's engine properties and log (com.bravedor.properties, com.bravedor.Util). */
+/** A plug-in's engine properties and log (com.bravedor.properties, com.bravedor.Util). */
 class PluginPropertiesTest {
 
     @TempDir

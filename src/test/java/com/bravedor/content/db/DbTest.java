@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Database access (job 13) as the engine drives it: engine lists cross as handles. */
+/** Database access as the engine drives it: engine lists cross as handles. */
 class DbTest {
 
     static Object list(Object... items) {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: the Notes content source through the source command, over the bridge server stand-in. */
+/** The Notes content source through the source command, over the bridge server stand-in. */
 class NotesSourceTest {
     @TempDir
     static Path dir;
